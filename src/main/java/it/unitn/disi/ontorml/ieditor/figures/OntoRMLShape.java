@@ -1,0 +1,45 @@
+/*
+ * Base for node shapes that carry a marker and restyle themselves from its properties.
+ */
+package it.unitn.disi.ontorml.ieditor.figures;
+
+import ontorml.common.resources.SWTResourceManager;
+import ontorml.model.customization.IMarker;
+
+import org.eclipse.draw2d.Shape;
+import org.eclipse.swt.graphics.RGB;
+
+public abstract  class OntoRMLShape extends Shape implements OntoRMLNodeFigure, IMakrableFigure{
+
+	private IMarker marker;
+	
+	@Override
+	public void setMarker(IMarker marker) {
+		this.marker = marker;
+		// The color value must be a comma-separated string such as 255,0,0. parseInt rejects
+		// spaces or non-digits, and fewer than three parts throws. A null marker or a missing
+		// color resets the foreground to black.
+		if(marker != null && marker.getProperties().containsKey("color")) {
+			String colorS = (String)marker.getProperties().get("color");
+			String[] c = colorS.split(",");
+			RGB rgb = new RGB(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+			this.setForegroundColor(SWTResourceManager.getColor(rgb));
+		}else{
+			this.setForegroundColor(SWTResourceManager.getColor(new RGB(0,0,0)));
+		}
+		
+		// Without a stroke property, the outline and line width stay as they were.
+		if(marker != null && marker.getProperties().containsKey("stroke")) {
+			String stroke = (String)marker.getProperties().get("stroke");
+			float width = Float.parseFloat(stroke);
+			this.setOutline(true);
+			this.setLineWidthFloat(width);
+		} 
+	}
+
+	@Override
+	public IMarker getMarker() {
+		return marker;
+	}
+
+}
