@@ -77,7 +77,8 @@ public class OntoRMLGEditorContextMenuProvider extends ContextMenuProvider {
                 getActionRegistry().getAction(Messages.getMessage(Messages.Action_Grade)),
                 getActionRegistry().getAction(Messages.getMessage(Messages.Action_Observe)),
                 getActionRegistry().getAction(Messages.getMessage(Messages.Action_Operationalize)),
-                getActionRegistry().getAction(Messages.getMessage(Messages.Action_Resolve)), };
+                getActionRegistry().getAction(Messages.getMessage(Messages.Action_Resolve)),
+                getActionRegistry().getAction(Messages.getMessage(Messages.Action_Relax)), };
 
         //TODO: change action id
         OntoRMLSubmenuAction refinmentActions = new OntoRMLSubmenuAction(submenu, "Requirements Operators",
@@ -102,6 +103,8 @@ public class OntoRMLGEditorContextMenuProvider extends ContextMenuProvider {
             menu.appendToGroup(GEFActionConstants.GROUP_EDIT, slicingActions);
         }
 
+        action = getActionRegistry().getAction(Messages.Action_TopDownReasoning);
+        if (action.isEnabled()) menu.appendToGroup(GEFActionConstants.GROUP_REST, action);
         // The delete-from-diagram, delete-from-model and delete-subpage entries all go into
         // GROUP_EDIT after the submenus, so they appear in the order they are appended here.
         action = getActionRegistry().getAction(Messages.getMessage(Messages.Action_DeleteFromDiagram));

@@ -29,6 +29,7 @@ import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
@@ -176,6 +177,8 @@ public class EditorHelper {
 		listener.addActionIds(Messages.getMessage(Messages.Action_Resolve));
 		listener.addActionIds(Messages.getMessage(Messages.Action_Observe));
 		listener.addActionIds(Messages.getMessage(Messages.Action_Operationalize));
+		listener.addActionIds(Messages.getMessage(Messages.Action_Relax));
+		listener.addActionIds(GEFActionConstants.DIRECT_EDIT);
 		
 		// The workbench's standard Delete action id is registered alongside the editor's own
 		// delete actions.

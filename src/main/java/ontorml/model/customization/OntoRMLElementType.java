@@ -1,0 +1,44 @@
+/*
+ * The kinds of nodes and links the editor knows, plus the two pseudo-kinds SELECT_ALL and
+ * UN_SELECT_ALL of the customization dialog. Sub-pages store the kinds they show
+ * (DiagramGeoConstraint.kidkinds), so the constant names are what a saved diagram holds.
+ */
+package ontorml.model.customization;
+
+public enum OntoRMLElementType {
+	GOAL,
+	FUNCTIONAL_GOAL,
+	FUNCTION,
+	FUNCTIONAL_CONSTRAINT,
+	QUALITY_GOAL,
+	QUALITY_CONSTRAINT,
+	CONTENT_GOAL,
+	DOMAIN_ASSUMPTION,
+	STATE_CONSTRAINT,
+	CONCEPT,
+	KNOWLEDGE,
+	JOINT_POINT,
+	CONFLICT_NODE,
+	RESOLUTION_NODE,
+	CONTIBUTION_MAKE,
+	CONTIBUTION_BREAK,
+	CONTIBUTION_POSITIVE,
+	CONTIBUTION_NEGATIVE,
+	RELAX,
+	DEUNIVERSALIZATION,
+	GRADE,
+	INTERPRETATION,
+	OBSERVATION,
+	OPERATIONALIZATION,
+	FOCUS,
+	REFINEMENT,
+	REDUCE,
+	JOINT_CONNECTION,
+	REFERENCE,
+	INHERENCE,
+	HASQUALITY,
+	CONFLICT_LINK,
+	RESOLUTION_LINK,
+	SELECT_ALL,
+	UN_SELECT_ALL
+}
