@@ -10,12 +10,13 @@ export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25* | head -1)
 export PATH="$JAVA_HOME/bin:$PATH"
 WORKSPACE=${ONTORML_WORKSPACE:-$HOME/ontorml-workspace}
 
-if ! ldconfig -p | grep -q libgtk-3.so.0 || { [ -z "${DISPLAY:-}" ] && ! command -v Xvfb >/dev/null; }; then
+if [ -z "$(ldconfig -p | grep libgtk-3.so.0)" ] || { [ -z "${DISPLAY:-}" ] && ! command -v Xvfb >/dev/null; }; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq xvfb libgtk-3-0 >/dev/null
 fi
 
-mvn -B -q -DskipTests -Peclipse package
 E=$PWD/target/eclipse
+rm -rf "$E"
+mvn -B -q -DskipTests -Peclipse package
 cp target/OntoRML.ieditor-*.jar "$E/plugins/OntoRML.ieditor.jar"
 
 python3 - "$E" <<'EOF'
@@ -51,7 +52,8 @@ wrap('org.apache.batik.css', '1.19.0', 'org.w3c.css.sac,org.w3c.css.sac.helpers'
 
 START = {'org.eclipse.equinox.common': '@2:start', 'org.apache.felix.scr': '@2:start',
 	'org.eclipse.equinox.event': '@2:start', 'org.apache.aries.spifly.dynamic.bundle': '@2:start',
-	'org.eclipse.core.runtime': '@start'}
+	'org.eclipse.core.runtime': '@start', 'org.apache.felix.gogo.runtime': '@start',
+	'org.apache.felix.gogo.command': '@start', 'org.eclipse.equinox.console': '@start'}
 bundles, framework = [], None
 for jar in sorted(glob.glob(P + '/*.jar')):
 	mf = zipfile.ZipFile(jar).read('META-INF/MANIFEST.MF').decode('utf-8', 'replace').replace('\r\n ', '').replace('\n ', '')

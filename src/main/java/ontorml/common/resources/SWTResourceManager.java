@@ -68,7 +68,7 @@ public class SWTResourceManager {
 	public static Image getImage(URL url) {
 		String key = url.toString();
 		Image img = images.get(key);
-		if (img == null) {
+		if (img == null || img.isDisposed()) {
 			img = ImageDescriptor.createFromURL(url).createImage(false);
 			if (img != null) {
 				images.put(key, img);
@@ -85,7 +85,7 @@ public class SWTResourceManager {
 	public static Image getImageFromPlugin(String pluginId, String path) {
 		String key = pluginId + ":" + path;
 		Image img = images.get(key);
-		if (img == null) {
+		if (img == null || img.isDisposed()) {
 			ImageDescriptor desc = getImageDescritorFromPlugin(pluginId, path);
 			img = desc == null ? null : desc.createImage(false);
 			if (img != null) {

@@ -1,15 +1,23 @@
 /*
- * Checks that NormalExcelReader turns a workbook into one statement per non-blank row (cells as
- * shown, joined by a space) and a text file into its non-blank lines.
+ * Imports a workbook made here with POI through the first commit's Excel loader: NormalExcelReader
+ * gives one statement per non-blank row (cells as shown, joined by a space), and the loader turns
+ * them into nodes (Func/Fv rows by Parser.getType) and links (arguments up to the bracket found by
+ * Parser.findBalancePosition). A text file gives its non-blank lines.
  */
 package it.unitn.disi.data.feed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import it.unitn.disi.ontorml.ieditor.input.OntoRMLExternalExcelModelLoader;
+
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import ontorml.model.OntoRMLDiagram;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -21,20 +29,25 @@ class NormalExcelReaderTest {
 	Path dir;
 
 	@Test
-	void readsTheRowsOfAWorkbook() throws Exception {
+	void importsTheRowsOfAWorkbook() throws Exception {
 		Path file = dir.resolve("model.xlsx");
 		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
 			Sheet sheet = wb.createSheet();
 			sheet.createRow(0).createCell(0).setCellValue("G1 := The system shall be usable");
 			sheet.createRow(1).createCell(0).setCellValue(" ");
-			sheet.createRow(2).createCell(1).setCellValue("AndRefineTo(G1, FG1)");
-			sheet.createRow(3).createCell(0).setCellValue(42);
-			sheet.createRow(4).createCell(0).setCellValue("FG1 :=");
-			sheet.getRow(4).createCell(1).setCellValue("Users can log in");
+			sheet.createRow(2).createCell(1).setCellValue("Func3 := send <actor: user>");
+			sheet.createRow(3).createCell(0).setCellValue("Fv4 :=");
+			sheet.getRow(3).createCell(1).setCellValue("log");
+			sheet.createRow(4).createCell(0).setCellValue("AndRefineTo(G1, Func3, Fv4)");
 			wb.write(out);
 		}
-		assertEquals(List.of("G1 := The system shall be usable", "AndRefineTo(G1, FG1)", "42", "FG1 := Users can log in"),
-				new NormalExcelReader().loadGoalModelFromExcel(file.toString()));
+		OntoRMLExternalExcelModelLoader loader = new OntoRMLExternalExcelModelLoader();
+		Vector<String> rows = loader.loadGoalModelFromExcel(file.toString());
+		assertEquals(List.of("G1 := The system shall be usable", "Func3 := send <actor: user>", "Fv4 := log", "AndRefineTo(G1, Func3, Fv4)"), rows);
+
+		OntoRMLDiagram diagram = loader.initModel(rows);
+		assertEquals(List.of("FunctionImpl", "FunctionImpl", "GoalImpl", "JointConnectionLinkImpl", "JointConnectionLinkImpl", "JointPointImpl", "RefinementLinkImpl"),
+				diagram.getElements().stream().map(e -> e.getClass().getSimpleName()).sorted().collect(Collectors.toList()));
 	}
 
 	@Test
