@@ -1,0 +1,60 @@
+/*
+ * Export Full Specification on an imported text model: the handler's walk writes each node's
+ * description and, from its incoming links, the relation statements (a reduction through a joint
+ * point lists every source), so the specification is the model's own text again and loads back
+ * through the text loader into the same diagram.
+ */
+package it.unitn.disi.ontorml.ieditor.handlers;
+
+import static it.unitn.disi.ontorml.ieditor.input.OntoRMLExternalTextModelLoaderTest.describe;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import it.unitn.disi.ontorml.ieditor.input.OntoRMLExternalTextModelLoader;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.Set;
+
+import ontorml.model.OntoRMLDiagram;
+import ontorml.model.OntoRMLElement;
+import ontorml.model.ReqSpecDANode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExportFullSpecificationHandlerTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void exportedSpecificationIsTheModelTextAndLoadsBack() throws Exception {
+		List<String> model = List.of("Goal G1 := Manage the library ;", "FG FG2 := BookLoan :< Service ;",
+				"Func Func3 := lend <actor: librarian> ;", "Func Func4 := return <actor: member> ;", "QG QG5 := speed (Func3) :: fast ;",
+				"QC QC6 := speed (Func3) :: <= 5 (s) ;", "InterpretTo ( G1 ) = FG2 ;", "ReduceTo (FG2) = {Func3, Func4} ;",
+				"Grade ( QG5 ) = QC6 ;", "InhereIn ( QG5 ) = Func3 ;", "deUniversalize ( QC6 ) = Func4 ;");
+		OntoRMLDiagram diagram = new OntoRMLExternalTextModelLoader().loadGoalModelFromTextFile(
+				Files.write(dir.resolve("in.reqdsl"), model).toString());
+
+		// The walk from every node in turn, as the handler walks from each root before asking where to save.
+		ExportFullSpecificationHandler handler = new ExportFullSpecificationHandler();
+		Method visit = ExportFullSpecificationHandler.class.getDeclaredMethod("visitNode", ReqSpecDANode.class, Queue.class, Set.class);
+		visit.setAccessible(true);
+		Set<String> specs = new HashSet<String>();
+		for (OntoRMLElement e : diagram.getElements()) {
+			if (!(e instanceof ReqSpecDANode))
+				continue;
+			Queue<ReqSpecDANode> queue = new LinkedList<ReqSpecDANode>(List.of((ReqSpecDANode) e));
+			while (!queue.isEmpty())
+				visit.invoke(handler, queue.poll(), queue, specs);
+		}
+		assertEquals(Set.copyOf(model), specs);
+
+		Path out = Files.write(dir.resolve("out.reqdsl"), specs);
+		assertEquals(describe(diagram), describe(new OntoRMLExternalTextModelLoader().loadGoalModelFromTextFile(out.toString())));
+	}
+}
