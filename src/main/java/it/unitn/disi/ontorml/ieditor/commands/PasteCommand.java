@@ -9,15 +9,15 @@
  */
 package it.unitn.disi.ontorml.ieditor.commands;
 
-import it.unitn.disi.ontorml.ieditor.ui.OntoRMLCreationFactory;
 import it.unitn.disi.ontorml.ieditor.utils.IndexHelper;
-import it.unitn.disi.ontorml.ieditor.utils.RefinementCommandHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ontorml.model.LinkGeoConstraint;
 import ontorml.model.NamedNode;
@@ -26,11 +26,10 @@ import ontorml.model.OntoRMLElement;
 import ontorml.model.OntoRMLLink;
 import ontorml.model.OntoRMLNode;
 import ontorml.model.OntormlFactory;
-import ontorml.model.customization.OntoRMLElementType;
 
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.ui.actions.Clipboard;
 
 public class PasteCommand extends Command {
@@ -127,11 +126,7 @@ public class PasteCommand extends Command {
 					// and for named nodes also the formalized flag, description and refinements.
 					// Its bounds are shifted by 10 in each direction; for example, a node at (100,
 					// 40) is pasted at (110, 50) with the same width and height.
-					OntoRMLElementType elementType = RefinementCommandHelper
-							.getFactoryType(node);
-					CreationFactory factory = OntoRMLCreationFactory
-							.getCreationFactory(elementType);
-					newNode = (OntoRMLNode) factory.getNewObject();
+					newNode = (OntoRMLNode) EcoreUtil.create(node.eClass());
 					newNode.setId(node.getId());
 					newNode.setName(node.getName());
 					newNode.setType(node.getType());
@@ -170,6 +165,8 @@ public class PasteCommand extends Command {
 			}
 		}
 
+		// a link between two pasted nodes was gathered from both ends; it is handled once
+		links = new ArrayList<OntoRMLLink>(new LinkedHashSet<OntoRMLLink>(links));
 		for (int i = 0; i < links.size(); i++) {
 			OntoRMLLink link = (OntoRMLLink) links.get(i);
 			OntoRMLNode src = link.getSource();
@@ -194,11 +191,7 @@ public class PasteCommand extends Command {
 			// isCopied checks for geometry on toIdx, which each copy received above.
 			if (nsrc != null && ndst != null && isCopied(nsrc)
 					&& isCopied(ndst) && fromIdx == toIdx) {
-				OntoRMLElementType elementType = RefinementCommandHelper
-						.getFactoryType(link);
-				CreationFactory factory = OntoRMLCreationFactory
-						.getCreationFactory(elementType);
-				newLink = (OntoRMLLink) factory.getNewObject();
+				newLink = (OntoRMLLink) EcoreUtil.create(link.eClass());
 				newLink.setSource(nsrc);
 				newLink.setTarget(ndst);
 
@@ -210,6 +203,7 @@ public class PasteCommand extends Command {
 
 				newLink.setDiagram(link.getDiagram());
 				link.getDiagram().getElements().add(newLink);
+				copies.put(link, newLink);
 			}
 		}
 	}
@@ -237,8 +231,30 @@ public class PasteCommand extends Command {
 	 */
 	public void undo() {
 
+		// Undoing links first, while the pasted nodes still have their geometry on toIdx
+		Set<OntoRMLLink> links = new LinkedHashSet<OntoRMLLink>();
+		for (OntoRMLElement elm : elmList) {
+			if (elm instanceof OntoRMLNode) {
+				links.addAll(((OntoRMLNode) elm).getIncoming());
+				links.addAll(((OntoRMLNode) elm).getOutgoing());
+			}
+		}
+		for (OntoRMLLink link : links) {
+			OntoRMLNode src = link.getSource();
+			OntoRMLNode dst = link.getTarget();
+
+			// Link geometry on toIdx is removed for cross-subpage pastes, while same-subpage links
+			// are looked up in copies and detached.
+			if (isCopied(src) && isCopied(dst) && fromIdx != toIdx) {
+				// Get the Link Geo Constraint
+				int idx = IndexHelper.getIndexForLink(link, toIdx);
+				link.getLinkGC().remove(idx);
+			} else if (copies.containsKey(link) && fromIdx == toIdx) {
+				OntoRMLLink createdLink = (OntoRMLLink) copies.get(link);
+				createdLink.setDiagram(null);
+			}
+		}
 		// Undoing nodes
-		List<OntoRMLLink> links = new LinkedList<OntoRMLLink>();
 		for (int i = 0; i < elmList.size(); i++) {
 			OntoRMLElement elm = (OntoRMLElement) elmList.get(i);
 			if (elm instanceof OntoRMLNode) {
@@ -256,23 +272,6 @@ public class PasteCommand extends Command {
 				}
 			}
 		}
-		// Undoing links
-		for (int i = 0; i < links.size(); i++) {
-			OntoRMLLink link = (OntoRMLLink) links.get(i);
-			OntoRMLNode src = link.getSource();
-			OntoRMLNode dst = link.getTarget();
-
-			// Link geometry on toIdx is removed for cross-subpage pastes, while same-subpage links
-			// are looked up in copies and detached.
-			if (isCopied(src) && isCopied(dst) && fromIdx != toIdx) {
-				// Get the Link Geo Constraint
-				int idx = IndexHelper.getIndexForLink(link, toIdx);
-				link.getLinkGC().remove(idx);
-			} else if (isCopied(src) && isCopied(dst) && fromIdx == toIdx) {
-				OntoRMLLink createdLink = (OntoRMLLink) copies.get(link);
-				createdLink.setDiagram(null);
-			}
-		}		
 	}
 	
 	/**

@@ -2,7 +2,7 @@
  * Ellipse node showing a kind label and a wrapping content label, plus a tooltip whose message is
  * set from outside. The constructor installs the layout and adds the kind label before the content
  * label, so the child order is kind, then content. setContentLabelText and getContentLabel both
- * work on the same WrappingLabel, and calculateSize sizes the node from the maximum sizes of both
+ * work on the same WrappingLabel, and calculateSize sizes the node from the preferred sizes of both
  * labels.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
@@ -110,8 +110,8 @@ public class NodeEllipseFigure extends OntoRMLEllipse implements OntoRMLNamedNod
   /** === Start methods used in layout components === */
   @Override
   public Dimension calculateSize() {
-    Dimension d1 = kindLabel.getMaximumSize();
-    Dimension d2 = nameLabel.getMaximumSize();
+    Dimension d1 = kindLabel.getPreferredSize();
+    Dimension d2 = nameLabel.getPreferredSize();
     // Width is that of the wider label and height is the two heights added: an 80x15 kind label
     // and a 120x40 content label give 120x55.
     int w = Math.max(d1.width, d2.width);

@@ -85,8 +85,8 @@ public class NodeHexagonFigure extends OntoRMLHexagon implements OntoRMLNamedNod
   /** === Start methods used in layout components === */
   @Override
   public Dimension calculateSize() {
-    Dimension d1 = kindLabel.getMaximumSize();
-    Dimension d2 = nameLabel.getMaximumSize();
+    Dimension d1 = kindLabel.getPreferredSize();
+    Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
     int h = d1.height + d2.height;
     Dimension d = new Dimension(w, h);

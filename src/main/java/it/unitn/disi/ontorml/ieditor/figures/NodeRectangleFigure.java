@@ -2,7 +2,7 @@
  * Rectangular node with a kind label and a wrapping content label, added as children in that
  * order, and a tooltip shown on hover. Callers change the content through setContentLabelText or
  * by working directly on the label returned by getContentLabel, and they set the tooltip message
- * through setTooltipText. calculateSize reports the space the two labels need at most.
+ * through setTooltipText. calculateSize reports the space the two labels prefer.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
@@ -92,8 +92,8 @@ public class NodeRectangleFigure extends OntoRMLRectangle implements OntoRMLName
   /** === Start methods used in layout components === */
   @Override
   public Dimension calculateSize() {
-    Dimension d1 = kindLabel.getMaximumSize();
-    Dimension d2 = nameLabel.getMaximumSize();
+    Dimension d1 = kindLabel.getPreferredSize();
+    Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
     // Heights are summed and widths take the larger value; for labels of 50x14 and 90x28 the
     // result is 90x42.

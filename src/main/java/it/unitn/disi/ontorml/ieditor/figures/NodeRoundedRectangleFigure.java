@@ -72,10 +72,10 @@ public class NodeRoundedRectangleFigure extends OntoRMLRoundedRectangle implemen
   /** === Start methods used in layout components === */
   @Override
   public Dimension calculateSize() {
-    Dimension d1 = kindLabel.getMaximumSize();
-    Dimension d2 = nameLabel.getMaximumSize();
+    Dimension d1 = kindLabel.getPreferredSize();
+    Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
-    // The two labels add up vertically: 70x16 and 110x48 give 110x64, measured from their maximum
+    // The two labels add up vertically: 70x16 and 110x48 give 110x64, measured from their preferred
     // sizes rather than their current ones.
     int h = d1.height + d2.height;
     Dimension d = new Dimension(w, h);

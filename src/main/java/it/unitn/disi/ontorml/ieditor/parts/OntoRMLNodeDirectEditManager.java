@@ -1,6 +1,6 @@
 /*
  * Opens an in-place cell editor on a node and fills it with the current text of the given wrapping
- * label.
+ * label, or with the character the user typed over the selection to open it.
  */
 package it.unitn.disi.ontorml.ieditor.parts;
 
@@ -9,10 +9,16 @@ import it.unitn.disi.ontorml.ieditor.figures.WrappingLabel;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.gef.tools.DirectEditManager;
+import org.eclipse.swt.widgets.Text;
 
 public class OntoRMLNodeDirectEditManager extends DirectEditManager {
 
 	WrappingLabel label;
+
+	/**
+	 * Character typed over the selection that opened the editor, or null for F2 and creation
+	 */
+	String typed;
 
 	public OntoRMLNodeDirectEditManager(GraphicalEditPart source,
 			Class editorType, CellEditorLocator locator, WrappingLabel label) {
@@ -23,11 +29,19 @@ public class OntoRMLNodeDirectEditManager extends DirectEditManager {
 
 	@Override
 	protected void initCellEditor() {
-		String initialLabelText = label.getText();
+		String initialLabelText = typed != null ? typed : label.getText();
 		// Empty label text leaves the cell editor at its default value.
 		if(!initialLabelText.isEmpty()) {
 			getCellEditor().setValue(initialLabelText);
 		}
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		// the typed character is kept: typing goes on after it instead of replacing it
+		if (typed != null && getCellEditor() != null)
+			((Text) getCellEditor().getControl()).setSelection(typed.length());
 	}
 
 }

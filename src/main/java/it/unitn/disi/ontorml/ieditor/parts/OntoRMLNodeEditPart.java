@@ -233,12 +233,12 @@ public class OntoRMLNodeEditPart extends AbstractGraphicalEditPart implements
 		// Other request types are ignored, and super is not called.
 		if (req.getType() == RequestConstants.REQ_DIRECT_EDIT) {
 			if ((OntoRMLNode) getModel() instanceof NamedNode) {
-				performDirectEditing();
+				performDirectEditing((String) req.getExtendedData().get("char"));
 			}
 		}
 	}
 
-	private void performDirectEditing() {
+	private void performDirectEditing(String typed) {
 
 		// The cast assumes every named node's figure is an OntoRMLNamedNodeFigure, which holds the
 		// label to edit.
@@ -250,7 +250,8 @@ public class OntoRMLNodeEditPart extends AbstractGraphicalEditPart implements
 		OntoRMLNodeDirectEditManager manager = new OntoRMLNodeDirectEditManager(
 				this, TextCellEditor.class, new OntoRMLNodeCellEditorLocator(
 						label), label);
-
+		// the character typed over the selection (OntoRMLSelectionTool) starts the new text
+		manager.typed = typed;
 		manager.show();
 
 	}

@@ -85,7 +85,7 @@ public class OntoRMLElementEditPolicy extends ComponentEditPolicy {
 		OntoRMLNode node = (OntoRMLNode) host.getModel();
 		OntoRMLNodeFigure figure = (OntoRMLNodeFigure) host.getFigure();
 		
-		int subpageIndex = IndexHelper.getSubpageIndex();
+		int subpageIndex = DynamicsHelper.mapActiveToPermentIndices.get(IndexHelper.getSubpageIndex());
 		// Selects which entry of the node's getNodeGC list describes the node on the active
 		// subpage.
 		int nodeIndex = IndexHelper.getIndexForNode(node, subpageIndex);
@@ -100,6 +100,7 @@ public class OntoRMLElementEditPolicy extends ComponentEditPolicy {
 		ChangeNodeGeoConstraintCommand command = new ChangeNodeGeoConstraintCommand();
 		command.setOntoRMLNode(node);
 		command.setNewConstraint(newConstraints);
+		command.setSubPageIndex(subpageIndex);
 		return command;
 	}
 	

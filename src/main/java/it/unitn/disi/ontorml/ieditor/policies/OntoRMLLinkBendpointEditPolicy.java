@@ -67,9 +67,9 @@ public class OntoRMLLinkBendpointEditPolicy extends BendpointEditPolicy {
 		int aidx = IndexHelper.getSubpageIndex();
 		int pidx = DynamicsHelper.mapActiveToPermentIndices.get(aidx);	
 		
-		// The moved location is passed on as received, without the relative translation done on
-		// creation.
-		org.eclipse.draw2d.geometry.Point p = request.getLocation();
+		// The moved location is made relative to the diagram, as on creation.
+		org.eclipse.draw2d.geometry.Point p = request.getLocation().getCopy();
+		UIHelper.mapEditorToMarkLabel.get(request.getSource().getSource().getParent()).translateToRelative(p);
 		
 		cmd.setOntoRMLLink((OntoRMLLink) request.getSource().getModel());
 		cmd.setLocation(p);

@@ -1,7 +1,8 @@
 /*
  * Node creation tool that opens the in-place editor on the new node right after creating it, so
  * the user can type the node's text at once. The edit request is posted to the display queue,
- * because the new node's edit part and figure are only laid out once the creation has finished.
+ * because the new node's edit part only exists once the creation has finished; the viewer is
+ * flushed first so that the new figure and its labels are laid out where the editor is placed.
  */
 package it.unitn.disi.ontorml.ieditor.ui;
 
@@ -26,6 +27,7 @@ public class CreationAndDirectEditTool extends CreationTool {
 		if (ep != null) {
 			Display.getCurrent().asyncExec(new Runnable() {
 				public void run() {
+					ep.getViewer().flush();
 					ep.performRequest(new DirectEditRequest());
 				}
 			});

@@ -117,6 +117,11 @@ public class OntoRMLGEditorContextMenuProvider extends ContextMenuProvider {
             menu.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
         }
 
+        action = getActionRegistry().getAction(Messages.getMessage(Messages.Action_ResizeToContents));
+        if (action.isEnabled()) {
+            menu.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
+        }
+
         action = getActionRegistry().getAction(Messages.getMessage(Messages.Action_DeleteSubpage));
         if (action.isEnabled()) {
             menu.appendToGroup(GEFActionConstants.GROUP_EDIT, action);

@@ -153,6 +153,7 @@ public class EditorHelper {
 		listener.addActionIds(Messages.getMessage(Messages.Action_DeleteFromDiagram));
 		listener.addActionIds(Messages.getMessage(Messages.Action_DeleteFromModel));
 		listener.addActionIds(Messages.getMessage(Messages.Action_DeleteSubpage));
+		listener.addActionIds(Messages.getMessage(Messages.Action_ResizeToContents));
 		
 		listener.addActionIds(Messages.getMessage(Messages.Action_ShowPropertyView));
 		
