@@ -26,6 +26,8 @@ import ontorml.model.NodeGeoConstraint;
 import ontorml.model.OntoRMLElement;
 import ontorml.model.customization.UIConstants;
 
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
@@ -56,10 +58,12 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.ViewPart;
 
@@ -149,6 +153,15 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 				}
 			}
 		});
+		// The workbench's Save binding takes Ctrl+S before the key listener sees it and saves the
+		// diagram instead; while this view is active, Save runs update.
+		getSite().getService(IHandlerService.class).activateHandler(IWorkbenchCommandConstants.FILE_SAVE,
+				new AbstractHandler() {
+					public Object execute(ExecutionEvent event) {
+						update(p.getShell());
+						return null;
+					}
+				});
 
 		Label lblLocation = new Label(composite, SWT.NONE);
 		lblLocation.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
