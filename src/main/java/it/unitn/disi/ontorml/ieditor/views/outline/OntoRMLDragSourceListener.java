@@ -1,10 +1,12 @@
 /*
  * Lets nodes and links be dragged from an outline tree onto the diagram canvas. The dragged data
- * is the model element of the first selected node or link item, which the canvas drop listener
- * reads as an OntoRMLElement. A drag with no node or link selected does not start.
+ * is the model element of the node or link item under the pointer, which the canvas drop listener
+ * reads as an OntoRMLElement. A drag that starts on no node or link does not start.
  */
 package it.unitn.disi.ontorml.ieditor.views.outline;
 
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.dnd.AbstractTransferDragSourceListener;
 import org.eclipse.gef.dnd.TemplateTransfer;
@@ -20,13 +22,11 @@ public class OntoRMLDragSourceListener extends AbstractTransferDragSourceListene
 
 	@Override
 	public void dragStart(DragSourceEvent event) {
-		template = null;
-		for (Object o : getViewer().getSelectedEditParts()) {
-			if (o instanceof OntoRMLNodeTreeEditPart || o instanceof OntoRMLLinkTreeEditPart) {
-				template = ((OntoRMLAbstractTreeEditPart) o).getModel();
-				break;
-			}
-		}
+		// The item under the pointer, not the selection: on GTK the pressed row may not be
+		// selected yet when the drag starts.
+		EditPart o = getViewer().findObjectAt(new Point(event.x, event.y));
+		template = o instanceof OntoRMLNodeTreeEditPart || o instanceof OntoRMLLinkTreeEditPart
+				? ((OntoRMLAbstractTreeEditPart) o).getModel() : null;
 		if (template == null) event.doit = false;
 		TemplateTransfer.getInstance().setTemplate(template);
 	}

@@ -109,7 +109,7 @@ public class OntoRMLGlobalOutlinePage extends ContentOutlinePage implements
 	public void createControl(Composite parent) {
 		this.parent = parent;
 		sash = new SashForm(parent, SWT.VERTICAL | SWT.SINGLE);
-		Composite comp = new Composite(sash, 16777344);
+		Composite comp = new Composite(sash, SWT.NONE);
 		comp.setLayout(new GridLayout(2, false));
 
 		currentViewer = getViewer();

@@ -36,8 +36,9 @@ public class OntoRMLPartialOutlinePage extends ContentOutlinePage {
 
 	@Override
 	public void createControl(Composite parent) {
+		// GEF 3.2's getControl answers the control its own createControl recorded.
+		super.createControl(parent);
 		EditPartViewer viewer = getViewer();
-		viewer.createControl(parent);
 
 		// With the editor's edit domain, commands issued from the tree go onto the same command
 		// stack as the editor's.
