@@ -23,6 +23,14 @@ public abstract class OntoRMLRectangle extends OntoRMLShape {
 
 	@Override
 	protected void outlineShape(Graphics g) {
+		g.drawRectangle(getOptimizedBounds());
+	}
+
+	/**
+	 * Returns a new rectangle: the bounds shrunk by half the line width on each side, rounded down
+	 * on the top-left and up on the bottom-right.
+	 */
+	protected Rectangle getOptimizedBounds() {
 		float lineInset = Math.max(1.0f, getLineWidthFloat()) / 2.0f;
 		int inset1 = (int) Math.floor(lineInset);
 		int inset2 = (int) Math.ceil(lineInset);
@@ -32,8 +40,7 @@ public abstract class OntoRMLRectangle extends OntoRMLShape {
 		r.y += inset1;
 		r.width -= inset1 + inset2;
 		r.height -= inset1 + inset2;
-
-		g.drawRectangle(r);
+		return r;
 	}
 
 	@Override

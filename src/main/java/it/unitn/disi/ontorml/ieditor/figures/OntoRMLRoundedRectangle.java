@@ -1,21 +1,17 @@
 /*
  * Base for rounded-rectangle node figures: fills its bounds with corners of a fixed size and
  * strokes the same shape inset by half the line width, so the stroke stays inside the figure.
- * Links attach on the bounds.
+ * Links attach on the bounds, as for the plain rectangle.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
-import org.eclipse.draw2d.ChopboxAnchor;
-import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.Graphics;
-import org.eclipse.draw2d.geometry.Dimension;
-import org.eclipse.draw2d.geometry.Rectangle;
 
 /**
  * A rounded-rectangle-shaped figure filling its bounds
  * 
  */
-public abstract class OntoRMLRoundedRectangle extends OntoRMLShape {
+public abstract class OntoRMLRoundedRectangle extends OntoRMLRectangle {
 
 	/**
 	 * Width and height of the corner arcs
@@ -29,26 +25,6 @@ public abstract class OntoRMLRoundedRectangle extends OntoRMLShape {
 
 	@Override
 	protected void outlineShape(Graphics g) {
-		float lineInset = Math.max(1.0f, getLineWidthFloat()) / 2.0f;
-		int inset1 = (int) Math.floor(lineInset);
-		int inset2 = (int) Math.ceil(lineInset);
-
-		Rectangle r = getBounds().getCopy();
-		r.x += inset1;
-		r.y += inset1;
-		r.width -= inset1 + inset2;
-		r.height -= inset1 + inset2;
-
-		g.drawRoundRectangle(r, ARC, ARC);
-	}
-
-	@Override
-	public ConnectionAnchor getConnectionAnchor() {
-		return new ChopboxAnchor(this);
-	}
-
-	@Override
-	public Dimension calculateSize() {
-		return getPreferredSize();
+		g.drawRoundRectangle(getOptimizedBounds(), ARC, ARC);
 	}
 }
