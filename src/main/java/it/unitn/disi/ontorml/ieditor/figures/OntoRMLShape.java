@@ -1,5 +1,6 @@
 /*
- * Base for node shapes that carry a marker and restyle themselves from its properties.
+ * Base for node shapes that carry a marker and restyle themselves from its properties, and that
+ * draw within their bounds inset by half the line width.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
@@ -7,6 +8,7 @@ import ontorml.common.resources.SWTResourceManager;
 import ontorml.model.customization.IMarker;
 
 import org.eclipse.draw2d.Shape;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.RGB;
 
 public abstract  class OntoRMLShape extends Shape implements OntoRMLNodeFigure, IMakrableFigure{
@@ -40,6 +42,23 @@ public abstract  class OntoRMLShape extends Shape implements OntoRMLNodeFigure, 
 	@Override
 	public IMarker getMarker() {
 		return marker;
+	}
+
+	/**
+	 * Returns a new rectangle: the bounds shrunk by half the line width on each side, rounded down
+	 * on the top-left and up on the bottom-right.
+	 */
+	protected Rectangle getOptimizedBounds() {
+		float lineInset = Math.max(1.0f, getLineWidthFloat()) / 2.0f;
+		int inset1 = (int) Math.floor(lineInset);
+		int inset2 = (int) Math.ceil(lineInset);
+
+		Rectangle r = getBounds().getCopy();
+		r.x += inset1;
+		r.y += inset1;
+		r.width -= inset1 + inset2;
+		r.height -= inset1 + inset2;
+		return r;
 	}
 
 }
