@@ -1,12 +1,14 @@
 /*
  * Checks plugin.xml against the code that relies on it: every class it names loads, every command id
  * a handler compares against is declared and served by that handler, every handler class is
- * registered, and the editor and view ids the code opens are declared with their classes.
+ * registered, the editor and view ids the code opens are declared with their classes, and About is
+ * on the Help menu once.
  */
 package it.unitn.disi.ontorml.ieditor;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.unitn.disi.ontorml.ieditor.handlers.DirectedGraphAutomaticLayoutHandler;
@@ -101,6 +103,13 @@ class PluginXmlTest {
 			String name = "it.unitn.disi.ontorml.ieditor.handlers." + f.getName().replace(".java", "");
 			assertTrue(handlers.containsValue(name), "no command for " + name);
 		}
-		assertTrue(handlers.containsValue("it.unitn.disi.ontorml.ieditor.commands.AboutCommandHandler"));
+		// About is reached once, through the workbench's own Help > About
+		String about = "it.unitn.disi.ontorml.ieditor.commands.AboutCommandHandler";
+		assertEquals(about, handlers.get("org.eclipse.ui.help.aboutAction"));
+		for (int i = 0; i < all.getLength(); i++) {
+			Element e = (Element) all.item(i);
+			if (e.getTagName().equals("command") && e.getParentNode().getNodeName().equals("menuContribution"))
+				assertNotEquals(about, handlers.get(e.getAttribute("commandId")), e.getAttribute("commandId"));
+		}
 	}
 }

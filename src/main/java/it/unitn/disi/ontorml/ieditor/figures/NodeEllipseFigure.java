@@ -3,7 +3,7 @@
  * set from outside. The constructor installs the layout and adds the kind label before the content
  * label, so the child order is kind, then content. setContentLabelText and getContentLabel both
  * work on the same WrappingLabel, and calculateSize sizes the node from the preferred sizes of both
- * labels.
+ * labels and the insets of the layout.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
@@ -112,11 +112,11 @@ public class NodeEllipseFigure extends OntoRMLEllipse implements OntoRMLNamedNod
   public Dimension calculateSize() {
     Dimension d1 = kindLabel.getPreferredSize();
     Dimension d2 = nameLabel.getPreferredSize();
-    // Width is that of the wider label and height is the two heights added: an 80x15 kind label
-    // and a 120x40 content label give 120x55.
+    // Width is that of the wider label and height is the two heights added, plus the layout's
+    // insets of 6 and 4 on each side: an 80x15 kind label and a 120x40 content label give 132x63.
     int w = Math.max(d1.width, d2.width);
     int h = d1.height + d2.height;
-    Dimension d = new Dimension(w, h);
+    Dimension d = new Dimension(w + 2 * 6, h + 2 * 4);
     return d;
   }
 

@@ -2,7 +2,8 @@
  * Hexagon node with a kind label and a wrapping content label, added as children in that order,
  * plus a tooltip whose message setTooltipText replaces. The shape itself comes from
  * OntoRMLHexagon, so this class only handles the labels and their size. calculateSize takes the
- * wider label's width and the sum of both heights, so labels of 60x15 and 100x30 give 100x45.
+ * wider label's width and the sum of both heights, plus the layout's insets of 6 and 4 on each
+ * side, so labels of 60x15 and 100x30 give 112x53.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
@@ -89,7 +90,7 @@ public class NodeHexagonFigure extends OntoRMLHexagon implements OntoRMLNamedNod
     Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
     int h = d1.height + d2.height;
-    Dimension d = new Dimension(w, h);
+    Dimension d = new Dimension(w + 2 * 6, h + 2 * 4);
     return d;
   }
 

@@ -2,7 +2,8 @@
  * Rectangular node with a kind label and a wrapping content label, added as children in that
  * order, and a tooltip shown on hover. Callers change the content through setContentLabelText or
  * by working directly on the label returned by getContentLabel, and they set the tooltip message
- * through setTooltipText. calculateSize reports the space the two labels prefer.
+ * through setTooltipText. calculateSize reports the space the two labels prefer within the layout's
+ * insets.
  */
 package it.unitn.disi.ontorml.ieditor.figures;
 
@@ -95,10 +96,10 @@ public class NodeRectangleFigure extends OntoRMLRectangle implements OntoRMLName
     Dimension d1 = kindLabel.getPreferredSize();
     Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
-    // Heights are summed and widths take the larger value; for labels of 50x14 and 90x28 the
-    // result is 90x42.
+    // Heights are summed and widths take the larger value, and the layout's insets of 6 and 4 on
+    // each side are added; for labels of 50x14 and 90x28 the result is 102x50.
     int h = d1.height + d2.height;
-    Dimension d = new Dimension(w, h);
+    Dimension d = new Dimension(w + 2 * 6, h + 2 * 4);
     return d;
   }
 

@@ -75,10 +75,10 @@ public class NodeRoundedRectangleFigure extends OntoRMLRoundedRectangle implemen
     Dimension d1 = kindLabel.getPreferredSize();
     Dimension d2 = nameLabel.getPreferredSize();
     int w = Math.max(d1.width, d2.width);
-    // The two labels add up vertically: 70x16 and 110x48 give 110x64, measured from their preferred
-    // sizes rather than their current ones.
+    // The two labels add up vertically, measured from their preferred sizes rather than their
+    // current ones, within the layout's insets of 6 and 4 on each side: 70x16 and 110x48 give 122x72.
     int h = d1.height + d2.height;
-    Dimension d = new Dimension(w, h);
+    Dimension d = new Dimension(w + 2 * 6, h + 2 * 4);
     return d;
   }
 

@@ -958,10 +958,10 @@ public class CustomizationDialog extends TitleAreaDialog {
 
 	/**
 	 * Builds a new list each call from the flags: relation types first, then node types, then the
-	 * five defaults, always in this fixed order whatever order the input had. After a cancel the
+	 * six defaults, always in this fixed order whatever order the input had. After a cancel the
 	 * flags still hold the constructor's values, so input [GOAL, SELECT_ALL] gives [GOAL,
-	 * JOINT_POINT, CONFLICT_NODE, RESOLUTION_NODE, JOINT_CONNECTION, REFERENCE]; SELECT_ALL is
-	 * dropped because it has no branch here.
+	 * JOINT_POINT, CONFLICT_NODE, RESOLUTION_NODE, JOINT_CONNECTION, REFERENCE, CONFLICT_LINK];
+	 * SELECT_ALL is dropped because it has no branch here.
 	 */
 	public List<OntoRMLElementType> getResults() {
 
@@ -1042,13 +1042,14 @@ public class CustomizationDialog extends TitleAreaDialog {
 
 
 
-		// Appended unconditionally, so the result is never empty: even with every box cleared it
-		// holds these five types.
+		// The kinds that have no box are appended unconditionally, so their tools stay shown and
+		// the result is never empty: even with every box cleared it holds these six types.
 		show.add(OntoRMLElementType.JOINT_POINT);
 		show.add(OntoRMLElementType.CONFLICT_NODE);
 		show.add(OntoRMLElementType.RESOLUTION_NODE);
 		show.add(OntoRMLElementType.JOINT_CONNECTION);
 		show.add(OntoRMLElementType.REFERENCE);
+		show.add(OntoRMLElementType.CONFLICT_LINK);
 
 
 

@@ -2,13 +2,16 @@
  * Gives the Properties view a property source for the selected element. An edit part stands for
  * its model; a model object of the diagram gets a source that lists its single-valued attributes.
  * Only a node's description (as text) and its formalized flag (true/false) can be edited; the
- * others, such as id, name and type, are read-only. Anything else has no properties. The sheet
- * entry wraps every change in a command on the editor's stack, so edits can be undone.
+ * others, such as id, name and type, are read-only. Anything else has no properties. A description
+ * change stamps the diagram's time. The sheet entry wraps every change in a command on the editor's
+ * stack, so edits can be undone.
  */
 package it.unitn.disi.ontorml.ieditor.input;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ontorml.model.OntoRMLNode;
 
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
@@ -89,6 +92,8 @@ public class OntoRMLPropertySourceProvider implements IPropertySourceProvider {
 				element.eSet(a, Integer.valueOf(1).equals(value));
 			} else if (a.getName().equals(DESCRIPTION)) {
 				element.eSet(a, value);
+				// as ChangeNodeContentCommand does, so the DL query worker of the diagram is rebuilt
+				((OntoRMLNode) element).getDiagram().setTime(System.currentTimeMillis());
 			}
 		}
 	}

@@ -4,8 +4,8 @@
  * external text or Excel source, and then fills the shared label-to-node map. createPages then
  * opens a tab per sub-page in ascending sub-page order and records which sub-page each tab shows.
  * One command stack is shared by every tab and is handed out through getAdapter. The editor
- * listens to workspace changes from construction until dispose, and closes itself when an .mpe
- * file it sees in a change delta no longer exists.
+ * listens to workspace changes from construction until dispose, and closes itself when its own .mpe
+ * file, seen in a change delta, no longer exists.
  */
 package it.unitn.disi.ontorml.ieditor.ui;
 
@@ -580,7 +580,8 @@ public class OntoRMLMultipageEditor
 			"mpe".equals(changedResource.getFileExtension()))
 		{
 			final IFile file = (IFile) changedResource;
-			if (!file.exists()) 
+			if (!file.exists() && getEditorInput() instanceof IFileEditorInput
+				&& file.equals(((IFileEditorInput) getEditorInput()).getFile()))
 			{
 				final Display display = getSite().getWorkbenchWindow().getWorkbench().getDisplay();
 				// syncExec runs the close on the UI thread and blocks until it is done, because

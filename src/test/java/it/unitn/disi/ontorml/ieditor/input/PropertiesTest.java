@@ -1,7 +1,8 @@
 /*
  * The Properties view over a node selected in the editor, with the sheet entry and source provider
  * the editor gives it: editing the description and the formalized flag changes the node through
- * the editor's command stack and undoes; the name cannot be edited.
+ * the editor's command stack and undoes; a description edit stamps the diagram's time, as the DL
+ * query worker cache needs; the name cannot be edited.
  */
 package it.unitn.disi.ontorml.ieditor.input;
 
@@ -36,7 +37,9 @@ class PropertiesTest {
 			sheet.setPropertySourceProvider(new OntoRMLPropertySourceProvider());
 			sheet.setValues(new Object[] { ed.part(goal) });
 
+			long time = ed.diagram.getTime();
 			edit(ed, sheet, "description", "Goal G := new ;");
+			assertTrue(ed.diagram.getTime() > time, "the DL query worker would not see the new description");
 			edit(ed, sheet, "formalized", 1);
 			assertEquals("Goal G := new ;", goal.getDescription());
 			assertTrue(goal.isFormalized());

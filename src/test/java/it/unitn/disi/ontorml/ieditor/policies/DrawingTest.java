@@ -3,12 +3,15 @@
  * to the editor's edit parts and their policies, and the commands come back to the shared stack.
  * Nodes and links land on the active sub-page where the mouse is, also when zoomed, a link closing
  * a loop gives no command, bendpoints are added and moved, and direct edit, move, Resize to
- * Contents and Delete from Diagram change the node on this sub-page only. A character typed over a
- * selected node opens its text box over the node, starting with that character.
+ * Contents (to a size that shows the whole text) and Delete from Diagram change the node on this
+ * sub-page only. A character typed over a selected node opens its text box over the node, starting
+ * with that character. Configure Palette with no box changed keeps every tool, also those without a
+ * box, and hides a kind that is not ticked.
  */
 package it.unitn.disi.ontorml.ieditor.policies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -17,9 +20,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import it.unitn.disi.ontorml.ieditor.DiagramFixture;
 import it.unitn.disi.ontorml.ieditor.Messages;
 import it.unitn.disi.ontorml.ieditor.actions.ResizeToContentsAction;
+import it.unitn.disi.ontorml.ieditor.figures.OntoRMLNamedNodeFigure;
+import it.unitn.disi.ontorml.ieditor.figures.WrappingLabel;
+import it.unitn.disi.ontorml.ieditor.input.CustomizationDialog;
 import it.unitn.disi.ontorml.ieditor.ui.OntoRMLCreationFactory;
+import it.unitn.disi.ontorml.ieditor.ui.OntoRMLGEditorPalette;
 import it.unitn.disi.ontorml.ieditor.ui.OntoRMLSelectionTool;
+import it.unitn.disi.ontorml.ieditor.ui.OntoRMLToolEntry;
+import it.unitn.disi.ontorml.ieditor.utils.FilterHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ontorml.model.Goal;
@@ -41,6 +51,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.DirectEditRequest;
+import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -113,6 +124,10 @@ class DrawingTest {
 		Rectangle fitted = goal.getNodeGC().get(1).getBound();
 		assertEquals(new Point(15, 17), fitted.getLocation());
 		assertTrue(fitted.width > 0 && fitted.width < 400 && fitted.height > 0 && fitted.height < 300, fitted.toString());
+		ed.part(goal);
+		ed.diagramPart().getFigure().validate();
+		WrappingLabel content = ((OntoRMLNamedNodeFigure) part.getFigure()).getContentLabel();
+		assertEquals(content.getPreferredSize(), content.getSize(), "the fitted node wraps or clips its text");
 
 		ed.stack.execute(part.getCommand(new Request(Messages.getMessage(Messages.Action_DeleteFromDiagram))));
 		assertEquals(1, goal.getNodeGC().size());
@@ -147,6 +162,23 @@ class DrawingTest {
 		assertEquals(200, b.x);
 		assertEquals(240, b.width);
 		assertTrue(b.y > 100 && b.y + b.height < 220, b.toString());
+	}
+
+	@Test
+	void configurePaletteKeepsEveryToolWithoutABoxAndHidesAnUntickedKind() {
+		List<OntoRMLElementType> kinds = FilterHelper.getCustomizedElementTypes(ed.diagram, 0);
+		OntoRMLGEditorPalette palette = new OntoRMLGEditorPalette();
+		List<Object> tools = new ArrayList<Object>(palette.getGroupNode().getChildren());
+		tools.addAll(palette.getGrouplink().getChildren());
+		List<OntoRMLElementType> keeps = new CustomizationDialog(ed.shell, kinds, null).getResults();
+		for (Object tool : tools)
+			if (tool instanceof OntoRMLToolEntry) {
+				Object type = ((OntoRMLCreationFactory) ((OntoRMLToolEntry) tool)
+						.getToolProperty(CreationTool.PROPERTY_CREATION_FACTORY)).getElementType();
+				assertTrue(keeps.contains(type), type + " hidden");
+			}
+		kinds.remove(OntoRMLElementType.GOAL);
+		assertFalse(new CustomizationDialog(ed.shell, kinds, null).getResults().contains(OntoRMLElementType.GOAL));
 	}
 
 	/**
