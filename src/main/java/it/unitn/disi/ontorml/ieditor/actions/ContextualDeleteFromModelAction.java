@@ -36,8 +36,8 @@ public class ContextualDeleteFromModelAction implements IViewActionDelegate {
 	 */
 	private List<OntoRMLElement> elms = new LinkedList<OntoRMLElement>();
 	/**
-	 * Taken once in init from the editor active at that moment, and left null if no editor was
-	 * active.
+	 * Taken in init from the editor active at that moment; if no editor was active, taken in run
+	 * from the editor active then.
 	 */
 	private CommandStack stk;
 	private IViewPart view;
@@ -65,7 +65,13 @@ public class ContextualDeleteFromModelAction implements IViewActionDelegate {
 				}
 			}
 
-			stk.execute(ccmd);
+			if (stk == null) {
+				IEditorPart part = view.getViewSite().getPage().getActiveEditor();
+				if (part != null)
+					stk = (CommandStack) part.getAdapter(CommandStack.class);
+			}
+			if (stk != null)
+				stk.execute(ccmd);
 		} else {
 			MessageDialog.openConfirm(view.getViewSite().getShell(), "Warnning",
 					"No elements have been selected!!!");
