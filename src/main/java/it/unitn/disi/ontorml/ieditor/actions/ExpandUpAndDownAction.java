@@ -51,6 +51,9 @@ public class ExpandUpAndDownAction extends SelectionAction {
 		int aidx = IndexHelper.getSubpageIndex();
 		// The active sub-page index from IndexHelper is looked up in the shared map to get the
 		// permanent index used for filtering.
+		if (DynamicsHelper.mapActiveToPermentIndices.get(aidx) == null) {
+			return false;
+		}
 		int pidx = DynamicsHelper.mapActiveToPermentIndices.get(aidx)
 				.intValue();
 		OntoRMLGEditor editor = (OntoRMLGEditor) IndexHelper
