@@ -60,6 +60,9 @@ public class ExportImageAction extends SelectionAction {
 			diagram = (OntoRMLDiagram) parent.getAdapter(OntoRMLDiagram.class);
 			aidx = parent.getActivePage();
 		} else {
+			if (IndexHelper.getLeafActiveEditor() == null) {
+				return false;
+			}
 			diagram = (OntoRMLDiagram) IndexHelper.getLeafActiveEditor()
 					.getAdapter(OntoRMLDiagram.class);
 			aidx = IndexHelper.getSubpageIndex();
@@ -99,11 +102,12 @@ public class ExportImageAction extends SelectionAction {
 						Shell shell=new Shell(display);
 				        
 				        FileDialog dialog=new FileDialog(shell,SWT.SAVE);
-				        String[] filterExt = {"*.svg", "*.pdf", "*.jpeg","*.png"};
+				        String[] filterExt = {"*.svg"};
 				        dialog.setFilterExtensions(filterExt);
 				        // open returns null when the dialog is cancelled, and then nothing is
 				        // written.
 				        String saveLocation =dialog.open();
+				        shell.dispose();
 				        
 				        if (saveLocation != null) {
 				        	System.out.println("Save to: "+saveLocation);				        	
