@@ -71,7 +71,18 @@ public class ObserveAction extends SelectionAction {
 	@Override
 	public void run() {	
 		List<EditPart> editParts = getSelectedObjects();
-		EditPart part = editParts.get(0);
+		EditPart part = null;
+		for (EditPart sel : editParts) {
+			if (sel instanceof OntoRMLNodeEditPart) {
+				Object m = sel.getModel();
+				if (m instanceof QualityGoal || m instanceof QualityConstraint) {
+					part = sel;
+					break;
+				}
+			}
+		}
+		if (part == null)
+			return;
 		Object obj  = part.getModel();
 		if (obj instanceof NamedNode){
 			NamedNode node = (NamedNode)obj;
