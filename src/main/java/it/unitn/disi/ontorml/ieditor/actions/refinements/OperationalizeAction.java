@@ -64,12 +64,21 @@ public class OperationalizeAction extends SelectionAction {
 	}
 
 	/**
-	 * Only the first selected edit part is used. The dialog's two vectors are read as parallel
+	 * The first selected goal with a description is used. The dialog's two vectors are read as parallel
 	 * lists: the i-th stereotype picks the node type and the i-th description its text.
 	 */
 	public void run() {
 		List<EditPart> editParts = getSelectedObjects();
-		EditPart part = (EditPart) editParts.get(0);
+		EditPart part = editParts.get(0);
+		for (EditPart sel : editParts) {
+			if (sel instanceof OntoRMLNodeEditPart && sel.getModel() instanceof Goal) {
+				String gdesc = ((Goal) sel.getModel()).getDescription();
+				if (gdesc != null && !gdesc.isEmpty()) {
+					part = sel;
+					break;
+				}
+			}
+		}
 		Object obj = part.getModel();
 		if (!(obj instanceof NamedNode)) {
 			return;
