@@ -67,7 +67,7 @@ public class ResolveAction extends SelectionAction {
 	/**
 	 * Collects the named neighbours of the conflict node: sources of its incoming links first,
 	 * then targets of its outgoing links. Other node kinds are skipped, and a node linked both
-	 * ways appears twice, since nothing removes duplicates.
+	 * ways is listed only once.
 	 */
 	private Vector<NamedNode> getConflictingSources(ConflictNode cflt){
 		Vector<NamedNode> nodes = new Vector<NamedNode>();
@@ -78,7 +78,7 @@ public class ResolveAction extends SelectionAction {
 		}
 		for (OntoRMLLink link : cflt.getOutgoing()){
 			OntoRMLNode nd = link.getTarget();
-			if (nd instanceof NamedNode)
+			if (nd instanceof NamedNode && !nodes.contains(nd))
 				nodes.add((NamedNode)nd);
 		}
 		return nodes;
