@@ -69,6 +69,13 @@ public class ChangeNodeContentCommand extends Command
 	private String refinement;
 
 	/*
+	 * Formalization status and refinements of the node before the command is executed
+	 */
+	private boolean oldFormalized;
+
+	private String oldRefinement;
+
+	/*
 	 * The latest modification time of the diagram before the command is executed
 	 */
 	private long last_modify_time;
@@ -121,12 +128,14 @@ public class ChangeNodeContentCommand extends Command
 			nd.setDescription(this.newDesc);
 
 			// The content of the node might change, so we should reset its formalization status
+			this.oldFormalized = nd.isFormalized();
 			nd.setFormalized(this.formalized);
 
 			// Unlike name and description, a null refinement leaves the node's refinements
 			// untouched.
 			if (refinement != null)
 			{
+				this.oldRefinement = nd.getRefinements();
 				nd.setRefinements(refinement);
 			}
 
@@ -153,6 +162,11 @@ public class ChangeNodeContentCommand extends Command
 		{
 			NamedNode subj = (NamedNode) node;
 			subj.setDescription(this.oldDesc);
+			subj.setFormalized(this.oldFormalized);
+			if (refinement != null)
+			{
+				subj.setRefinements(this.oldRefinement);
+			}
 		}
 
 	}
