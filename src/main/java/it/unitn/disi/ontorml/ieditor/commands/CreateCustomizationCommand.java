@@ -50,6 +50,11 @@ public class CreateCustomizationCommand extends Command
           * index of geoConstraint object in the diagram's diagramGC list
           */
          private int itemIndex = -1;
+
+		/**
+		 * number of kinds the existing geoConstraint held before execute appended to it
+		 */
+		private int prevKidCount = 0;
 		
 		/*
 		 * (non-Javadoc)
@@ -98,7 +103,9 @@ public class CreateCustomizationCommand extends Command
 			}else{
 				
 				// Kinds are appended to whatever the existing constraint already holds.
-				diagram.getDiagramGC().get(itemIndex).getKidkinds().addAll(this.newChildKinds);
+				List<OntoRMLElementType> kids = diagram.getDiagramGC().get(itemIndex).getKidkinds();
+				this.prevKidCount = kids.size();
+				kids.addAll(this.newChildKinds);
 				
 			}
 			
@@ -118,9 +125,11 @@ public class CreateCustomizationCommand extends Command
             } 
             else
             {
-                // removeAll drops every occurrence of the given kinds from the existing
-                // constraint.
-                this.diagram.getDiagramGC().get(itemIndex).getKidkinds().removeAll(this.newChildKinds);
+                // Only the kinds appended by execute, at the end of the list, are dropped from
+                // the existing constraint.
+                List<OntoRMLElementType> kids = this.diagram.getDiagramGC().get(itemIndex).getKidkinds();
+                while (kids.size() > this.prevKidCount)
+                    kids.remove(kids.size() - 1);
             }
         }
 		
