@@ -41,6 +41,9 @@ public class OntoRMLLinkCreateBendpointCommand extends Command {
 	private int itemIndex=-1;
 
 	private LinkGeoConstraint lgeo;
+
+	/** Whether execute inserted the point into an existing constraint. */
+	private boolean added;
 	
 	/**
 	 * Checks that the command can execute.
@@ -76,7 +79,8 @@ public class OntoRMLLinkCreateBendpointCommand extends Command {
 			EList<Point> bendpoints = lgeo.getBendpoints();
 			// A point already present is not added again, and an index past the end appends.
 			// Example: with 2 bendpoints and index 5, the point goes to position 2.
-			if (!bendpoints.contains(location))
+			added = !bendpoints.contains(location);
+			if (added)
 				if (index < bendpoints.size()) 
 					lgeo.getBendpoints().add(index, location);
 				else 
@@ -95,7 +99,7 @@ public class OntoRMLLinkCreateBendpointCommand extends Command {
 		// the existing one.
 		if(itemIndex==-1)
 			link.getLinkGC().remove(lgeo);
-		else
+		else if (added)
 			link.getLinkGC().get(itemIndex).getBendpoints().remove(location);
 		return;
 	}
