@@ -2,8 +2,8 @@
  * Moves the target end of an existing link to another node and keeps the nodes' incoming lists
  * consistent with the link's target field. setLink must run first, since it records the link, its
  * source and its old target. setTarget then supplies the new end. canExecute refuses a target
- * equal to the link's source, and it also refuses when the source has an outgoing link to a node
- * other than the old target. execute and undo move the link between the old and new targets'
+ * equal to the link's source, and it also refuses when the source already has another outgoing link
+ * to the new target. execute and undo move the link between the old and new targets'
  * incoming lists.
  */
 package it.unitn.disi.ontorml.ieditor.commands;
@@ -36,21 +36,21 @@ public class OntoRMLLinkReconnectTargetCommand extends Command {
 	 * 
 	 * @return <code>true</code> if the new <code>target</code> is not the
 	 *         <code>source</code> and the <code>source</code> has no other
-	 *         outgoing OntoRMLLink
+	 *         outgoing OntoRMLLink to the new <code>target</code>
 	 */
 	@Override
 	public boolean canExecute() {
 		// A link source and target cannot be the same element
 		if (link.getSource().equals(target))
 			return false;
-		// Refused as soon as the source lists an outgoing link, starting at source, whose target
-		// is not oldTarget. Example: a source with links to X, the one being moved, and to Y
-		// cannot have its X link retargeted.
+		// Refused when the source lists another outgoing link, starting at source, whose target
+		// is already the new target. Example: a source with links to X, the one being moved, and
+		// to Y cannot have its X link retargeted to Y.
 		List OntoRMLLinks = source.getOutgoing();
 		for (int i = 0; i < OntoRMLLinks.size(); i++) {
 			OntoRMLLink trans = (OntoRMLLink) OntoRMLLinks.get(i);
 			if (trans.getSource().equals(source))
-				if (!trans.getTarget().equals(oldTarget))
+				if (trans != link && trans.getTarget().equals(target))
 					return false;
 		}
 		return true;
