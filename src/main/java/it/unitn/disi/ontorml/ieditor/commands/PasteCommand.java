@@ -1,8 +1,9 @@
 /*
  * Pastes clipboard nodes and links onto a subpage as an undoable command. The clipboard holds a
  * map from the source subpage index to the copied elements; canExecute reads it and fills fromIdx
- * and elmList, and execute calls canExecute again. When the target subpage differs, the existing
- * nodes and links receive an extra geometry constraint for that subpage, so the same model
+ * and elmList, and execute reads it only while elmList is empty, so a redo pastes the same elements.
+ * When the target subpage differs, the existing nodes and links that have no geometry constraint
+ * for that subpage receive one, so the same model
  * elements appear on both. On the same subpage, fresh nodes are created by type and offset, and
  * links whose two ends were copied are recreated between the copies. copies maps originals to the
  * new elements for undo.
@@ -92,8 +93,8 @@ public class PasteCommand extends Command {
 
 	@Override
 	public void execute() {
-		// Re-reads the clipboard so that fromIdx and elmList reflect its current contents.
-		if (!this.canExecute())
+		// Reads the clipboard only while no elements are loaded, so a redo pastes the same elements.
+		if ((elmList == null || elmList.isEmpty()) && !this.canExecute())
 			return;
 
 		// Pasting nodes
@@ -112,6 +113,9 @@ public class PasteCommand extends Command {
 
 				// Case: going to a different subpage
 				if (fromIdx != toIdx) {
+					// A node that already has geometry on toIdx is left as it is
+					if (isCopied(node))
+						continue;
 					newNGeo = OntormlFactory.eINSTANCE
 							.createNodeGeoConstraint();
 					newNGeo.setNodeOwner(node);
@@ -119,6 +123,7 @@ public class PasteCommand extends Command {
 					newNGeo.setKidshidden(false);
 					newNGeo.setSubpageIndex(toIdx);
 					node.getNodeGC().add(newNGeo);
+					copies.put(node, node);
 
 					// Case: paste in the same subpage
 				} else {
@@ -173,13 +178,15 @@ public class PasteCommand extends Command {
 			OntoRMLNode dst = link.getTarget();
 
 			// Cross-subpage paste: a link whose two ends now have geometry on toIdx gets its own
-			// LinkGeoConstraint there, created with no bendpoints.
-			if (isCopied(src) && isCopied(dst) && fromIdx != toIdx) {
+			// LinkGeoConstraint there unless it already has one, created with no bendpoints.
+			if (isCopied(src) && isCopied(dst) && fromIdx != toIdx
+					&& IndexHelper.getIndexForLink(link, toIdx) == -1) {
 				// Create the new Link Geo Constraint
 				newLGeo = OntormlFactory.eINSTANCE.createLinkGeoConstraint();
 				newLGeo.setLinkOwner(link);
 				newLGeo.setSubpageIndex(toIdx);
 				link.getLinkGC().add(newLGeo);
+				copies.put(link, link);
 			}
 			
 			
@@ -245,7 +252,7 @@ public class PasteCommand extends Command {
 
 			// Link geometry on toIdx is removed for cross-subpage pastes, while same-subpage links
 			// are looked up in copies and detached.
-			if (isCopied(src) && isCopied(dst) && fromIdx != toIdx) {
+			if (copies.containsKey(link) && fromIdx != toIdx) {
 				// Get the Link Geo Constraint
 				int idx = IndexHelper.getIndexForLink(link, toIdx);
 				link.getLinkGC().remove(idx);
@@ -262,6 +269,8 @@ public class PasteCommand extends Command {
 
 				// Case: going to a different subpage
 				if (fromIdx != toIdx) {
+					if (!copies.containsKey(node))
+						continue;
 					// Removes the node's toIdx geometry constraint by its position in getNodeGC.
 					int idx = IndexHelper.getIndexForNode(node, toIdx);
 					node.getNodeGC().remove(idx);
