@@ -77,7 +77,6 @@ public class AboutDialog extends TrayDialog implements DisposeListener
 			public void paintControl(PaintEvent e) {
 				e.gc.setForeground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
 				e.gc.drawLine(e.x, e.y + e.height - 2, e.x + e.width, e.y + e.height - 2);
-				e.gc.dispose();
 			}
 		});
                 container.setBackground(BACKGROUND);
