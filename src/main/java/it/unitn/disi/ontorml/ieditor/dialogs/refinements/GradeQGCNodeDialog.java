@@ -330,11 +330,9 @@ public class GradeQGCNodeDialog extends TitleAreaDialog {
 			AtomicValue vl=((ValueAndUnit)cmpv).getValue();
 			Unit unit=((ValueAndUnit)cmpv).getUnit();
 			String pct=vl.getPctsymbol();
-			int integral=vl.getIntegral();
-			int fraction=vl.getFractional();
-			// The number is rebuilt as text from its integral and fractional parts, e.g. 10 and 5
-			// give "10.5"; with factor 2 that becomes 21.0.
-			String svl=integral+"."+fraction;
+			// The number is read back from its own text, so the leading zeros of its fractional
+			// part stay, e.g. "10.5" and "1.05" give 10.5 and 1.05; with factor 2, 21.0 and 2.1.
+			String svl=ParserHelper.parseToken(vl).replace(" ","").replace("%","");
 			Float fv=Float.parseFloat(svl);
 			fv*=factor;
 			// Rounds to two decimals: 1.2345 becomes 123.45, rounds to 123, then divides back to
