@@ -18,7 +18,7 @@ import it.unitn.disi.ontorml.ieditor.utils.SyntaxHelper;
 import it.unitn.disi.ontorml.ieditor.utils.ValidationHelper;
 import it.unitn.disi.ontorml.ieditor.xtext.injection.StyledTextXtextAdapter;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class InterpretFNodeDialog extends AbstractInterpretationNodeDialog {
 	 * Maps each added slot-name combo to its filler combo. New Slot adds an entry, Delete removes
 	 * it, and okPressed iterates it to append the extra slots.
 	 */
-	private Map<Combo, Combo> mp = new HashMap<Combo, Combo>();
+	private Map<Combo, Combo> mp = new LinkedHashMap<Combo, Combo>();
 	/**
 	 * Every control created for the current form, including added slot rows, so that
 	 * RefinementHelper.clear can remove them all when the form changes.
@@ -225,6 +225,7 @@ public class InterpretFNodeDialog extends AbstractInterpretationNodeDialog {
 					// so the two forms never share the grid.
 					RefinementHelper
 							.clear(ctls);
+					mp.clear();
 					initSimplifiedInterpretation(comp);
 					DialogHelper.adjustSize(comp);
 					
@@ -234,6 +235,7 @@ public class InterpretFNodeDialog extends AbstractInterpretationNodeDialog {
 
 					RefinementHelper
 							.clear(ctls);
+					mp.clear();
 					initDetailedInterpretation(comp);
 					DialogHelper.adjustSize(comp);
 
@@ -456,6 +458,7 @@ public class InterpretFNodeDialog extends AbstractInterpretationNodeDialog {
 				stb.append(slotr);
 				usedSlots.add(slot);
 				existSlots.add(slot);
+				i++;
 
 			}
 			// Continuing the example with no extra slots gives "send <actor : user>  <object :
