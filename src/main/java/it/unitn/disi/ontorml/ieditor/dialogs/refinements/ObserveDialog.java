@@ -280,7 +280,12 @@ public class ObserveDialog extends TitleAreaDialog  {
 		if (ValidationHelper.isEmpty(sh, oDesc, -1))
 			return;
 
+		basicQGCObject = null;
 		extractQGC(oDesc);
+		if (basicQGCObject == null) {
+			MessageDialog.openError(sh, "Error", "The description is not a valid quality goal or constraint.");
+			return;
+		}
 		String basicqgc = ParserHelper.parseToken(basicQGCObject);
 
 		String stereo = UIConstants.QC;
