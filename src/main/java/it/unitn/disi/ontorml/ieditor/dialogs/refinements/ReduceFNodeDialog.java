@@ -78,8 +78,8 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 	// Free variables: slot name, descriptor
 	private int oid = 0;
 	/**
-	 * Counter added to oid to number sample texts: incremented per simplified row, decremented on
-	 * delete, reset to 0 when the detailed form is chosen.
+	 * Counter added to oid to number sample texts: incremented per simplified row, reset to 0 when
+	 * the detailed form is chosen.
 	 */
 	private int inc = 0;
 	/**
@@ -257,6 +257,8 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 	 */
 	private boolean beEnabled(){
 		
+		if (node.getDescription()==null)
+			return false;
 		String desc=node.getDescription().trim();
 		IParseResult rs=ParserHelper.parseXtextResult(desc);
 		SRSModel xmd=(SRSModel)rs.getRootASTElement();
@@ -313,7 +315,8 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 		combo_1.select(0);	
 		
 		String selected = combo_1.getText().trim();
-		String show = SyntaxHelper.getShownPartialText(selected,	oid + inc); 		
+		final int rowId = oid + inc;
+		String show = SyntaxHelper.getShownPartialText(selected,	rowId); 		
 		textRd.setText(show);
 		
 		combo_1.addSelectionListener(new SelectionListener() {
@@ -322,9 +325,9 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 				// Give a label for this Function
 				//
 				String selected = combo_1.getText().trim();
-				// Uses the current inc, not the value at row creation. Changing the tag on an
-				// older row numbers its sample from the latest counter.
-				String show = SyntaxHelper.getShownPartialText(selected,	oid + inc); 		
+				// Uses the value of inc at row creation, so changing the tag on an older row
+				// keeps that row's own number.
+				String show = SyntaxHelper.getShownPartialText(selected,	rowId); 		
 				textRd.setText(show);
 			}
 			@Override
@@ -339,8 +342,6 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 				textRd.dispose();
 				btn.dispose(); 
 		        combo_1.dispose();
-		        
-		        inc--;
 		        
 		        // Unregistering the row keeps okPressed from reading the disposed combo and text.
 		        ReduceFNodeDialog.this.stereoCombos.remove(combo_1);
