@@ -119,8 +119,8 @@ public class ReduceQGCNodeDialog extends AbstractReduceNodeDialog {
 	 */
 	private int oid = 0;
 	/**
-	 * Number of simplified rows currently open: raised when a row is added and lowered by its
-	 * Delete button.
+	 * Offset of the newest simplified row: raised when a row is added, lowered when the newest row
+	 * is deleted, and reset when the simplified form is rebuilt clean.
 	 */
 	private int inc = 0;
 	/**
@@ -473,6 +473,7 @@ public class ReduceQGCNodeDialog extends AbstractReduceNodeDialog {
 	private void initSimplfiedReduce(final Composite comp, boolean clean) {
 		// Raised first so the new row's ID is one past the last row: with oid 5 the first row
 		// shows ID 6, a second row ID 7.
+		if (clean) inc = 0;
 		inc++;
 		final Label lblRd = new Label(comp, SWT.NONE);
 		lblRd.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
@@ -504,9 +505,9 @@ public class ReduceQGCNodeDialog extends AbstractReduceNodeDialog {
 				lblRd.dispose();
 				textRd.dispose();
 				btn.dispose();
-				// Lowering inc means the next added row reuses an ID; the row is also dropped from
-				// stexts so okPressed skips it.
-				inc--;
+				// inc is lowered only when the newest row goes, so no open row shares an ID; the
+				// row is also dropped from stexts so okPressed skips it.
+				if (stexts.lastElement() == textRd) inc--;
 				stexts.remove(textRd);
 
 				DialogHelper.adjustSize(comp);
