@@ -56,7 +56,7 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 	String reduceTo="ReduceTo";
 	Shell sh;
 	/**
-	 * oid is the reduced node's id, set when the dialog area is built; inc counts live rows, so
+	 * oid is the reduced node's id, set when the dialog area is built; inc counts rows added so far, so
 	 * row ids are oid+inc, e.g. oid 5 gives 6 for the first row and 7 for the second.
 	 */
 	private int oid=0, inc=0;
@@ -228,7 +228,8 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 		String selected=combo_1.getText().trim();
 		// Prefills the row with a template for the chosen stereotype and new id, e.g. oid 5 and
 		// first row yields a template for id 6.
-		String show=SyntaxHelper.getShownPartialText(selected, oid+inc);
+		final int rowId=oid+inc;
+		String show=SyntaxHelper.getShownPartialText(selected, rowId);
 		textRd.setText(show);
 		
 		combo_1.addSelectionListener(new SelectionListener() {
@@ -236,9 +237,8 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 			public void widgetSelected(SelectionEvent e) {
 				
 				String selected=combo_1.getText().trim();
-				// Reads inc at the time of selection, not the value it had when this row was made,
-				// so the id shown depends on how many rows exist then.
-				String show=SyntaxHelper.getShownPartialText(selected, oid+inc);
+				// Uses the id this row was given when it was made, whatever rows exist now.
+				String show=SyntaxHelper.getShownPartialText(selected, rowId);
 				textRd.setText(show);
 			}
 			@Override
@@ -256,9 +256,7 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 				textRd.dispose();
 				btn.dispose();
 				combo_1.dispose();
-				// Decrementing lets the next added row reuse an id: with oid 5 and rows 6 and 7,
-				// deleting one sets inc to 1, and New Item then builds id 7 again.
-				inc--;
+				// inc is not decremented, so a row added later never reuses an id already given out.
 				
 				// The combo must leave both collections, or okPressed would read text from
 				// disposed widgets.
@@ -342,7 +340,7 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 				{
 					if (ValidationHelper.isCorresponding(sh, stereo, xmd, i+1))
 						return;
-					if (ValidationHelper.isRepeated(sh, oDesc, nDesc, -1))
+					if (ValidationHelper.isRepeated(sh, oDesc, nDesc, i+1))
 						return;
 					// Only the first element of the parsed model is inspected for its kind.
 					SRSElement em=(SRSElement)xmd.getSRSContent().get(0);
