@@ -587,9 +587,9 @@ public class RelaxQGCNodeDialog extends TitleAreaDialog {
 						String pct=ParserHelper.parseToken(cqg.getPct());
 						// A complex QG is rewrapped with its original variable, slot and
 						// percentage, using the keyword of the refinement already applied.
-						if(existingRefinement.contains(UIConstants.Relax_U)){
+						if(!isObserverComplex(cqg)){
 							nDesc=" U ("+var+", "+gradedqg+", "+slotr+", "+pct+");";
-						}else if(existingRefinement.contains(UIConstants.Relax_A)){
+						}else{
 							nDesc=" A ("+var+", "+gradedqg+", "+slotr+", "+pct+");";
 						}
 					}
@@ -633,9 +633,9 @@ public class RelaxQGCNodeDialog extends TitleAreaDialog {
 						String var=((ComplexQC)gobj).getVar();
 						String slotr=ParserHelper.parseToken(((ComplexQC)gobj).getVarSlotr());
 						String pct=ParserHelper.parseToken(((ComplexQC)gobj).getPct());
-						if(existingRefinement.contains(UIConstants.Relax_U)){
+						if(!isObserverComplex(gobj)){
 							nDesc=" U ("+var+", "+gradedqc+", "+slotr+", "+pct+");";
-						}else if(existingRefinement.contains(UIConstants.Relax_A)){
+						}else{
 							nDesc=" A ("+var+", "+gradedqc+", "+slotr+", "+pct+");";
 						}
 					}
@@ -690,6 +690,20 @@ public class RelaxQGCNodeDialog extends TitleAreaDialog {
 			return str;
 		}
 		return ParserHelper.parseToken(cmpv);
+	}
+	
+	/**
+	 * True when the complex statement uses the A form: taken from the recorded refinements, or
+	 * from the statement's own text when no U or A refinement is recorded.
+	 */
+	private boolean isObserverComplex(EObject complex){
+		if(existingRefinement!=null&&existingRefinement.contains(UIConstants.Relax_U)){
+			return false;
+		}
+		if(existingRefinement!=null&&existingRefinement.contains(UIConstants.Relax_A)){
+			return true;
+		}
+		return ParserHelper.parseToken(complex).trim().startsWith("A");
 	}
 	
 	@Override
