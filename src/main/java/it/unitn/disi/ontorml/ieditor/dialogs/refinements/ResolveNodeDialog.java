@@ -247,7 +247,7 @@ public class ResolveNodeDialog extends TitleAreaDialog {
 			if (rlsType.equalsIgnoreCase(N)){
 				// No Change keeps the original description, stripped to its body like the weakened
 				// ones.
-				String nDesc=getContentBody(oDesc);
+				String nDesc=getContentBody(oDesc==null?"":oDesc);
 				resultsMp.put(nd, nDesc);
 			}
 			else if (rlsType.equalsIgnoreCase(D)){
