@@ -6,6 +6,7 @@
 package it.unitn.disi.ontorml.ieditor.figures;
 
 import ontorml.common.resources.STSPreference;
+import ontorml.common.resources.SWTResourceManager;
 import ontorml.model.customization.IMarker;
 
 import org.eclipse.draw2d.Graphics;
@@ -48,7 +49,7 @@ public class ConflictNodeFigure extends OntoRMLEllipse implements OntoRMLNodeFig
     // The current font is kept so it can be put back once the mark is drawn, leaving later drawing
     // with the font it had before.
     Font f = g.getFont();
-    g.setFont(new Font(null, "Times New Roman", 12, SWT.BOLD));
+    g.setFont(SWTResourceManager.getFont("Times New Roman", 12, SWT.BOLD));
     // Draw the conflict mark
     g.drawString("C", this.bounds.getTopLeft().x + 5, this.bounds.getTopLeft().y + 1);
     g.setFont(f);
