@@ -16,6 +16,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Canvas;
@@ -83,29 +84,29 @@ public class ImageCanvas extends Canvas implements PaintListener {
     if (Platform.getOS().equals("linux"))
       e.gc.drawImage(image, 0, 0);
     else {
-      final double canvasRatio = (double) e.width / e.height;
+      final Rectangle area = getClientArea();
+      final double canvasRatio = (double) area.width / area.height;
 
       // An image wider in proportion than the canvas fills the width and is centred vertically: a
       // 200x100 image on a 100x100 canvas gets resizeRatio 2, height 50 and posY 25.
       final boolean centerVertical = imageRatio > canvasRatio;
 
-      int posX = 0, posY = 0, width = e.width, height = e.height;
+      int posX = 0, posY = 0, width = area.width, height = area.height;
       if (centerVertical) {
-        final double resizeRatio = imageWidth / e.width;
+        final double resizeRatio = imageWidth / area.width;
         height = (int) (imageHeight / resizeRatio);
 
-        posY = (e.height - height) / 2;
+        posY = (area.height - height) / 2;
       } else {
         // An image taller in proportion fills the height instead: 100x200 on a 100x100 canvas
         // gives resizeRatio 2, width 50 and posX 25.
-        final double resizeRatio = imageHeight / e.height;
+        final double resizeRatio = imageHeight / area.height;
         width = (int) (imageWidth / resizeRatio);
-        posX = (e.width - width) / 2;
+        posX = (area.width - width) / 2;
       }
 
       e.gc.drawImage(image, 0, 0, image.getImageData().width, image.getImageData().height, posX, posY, width, height);
     }
-    e.gc.dispose();
   }
 
   public static void main(final String[] args) {
