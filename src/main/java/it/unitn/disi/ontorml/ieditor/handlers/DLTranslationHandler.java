@@ -97,8 +97,9 @@ public class DLTranslationHandler extends AbstractHandler {
 						UIConstants.folder_ontology);
 
 				// BusyIndicator runs the runnable synchronously on the current display thread
-				// while showing a busy cursor. Exceptions from the translator are printed and not
-				// passed on.
+				// while showing a busy cursor. Exceptions from the translator are printed and
+				// recorded so that the user is told the translation did not complete.
+				final Exception[] failure = new Exception[1];
 				BusyIndicator.showWhile(Display.getCurrent(),
 						new Runnable() {
 							public void run() {
@@ -109,17 +110,24 @@ public class DLTranslationHandler extends AbstractHandler {
 											ontPath);
 								} catch (Exception e) {
 									e.printStackTrace();
+									failure[0] = e;
 								}
 							}
 						});
 
 				Shell shell = PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow().getShell();
+				if (failure[0] != null) {
+					MessageDialog.openError(shell, "Error",
+							"The model could not be translated to an OWL ontology: "
+									+ failure[0].getMessage());
+				} else {
 				MessageDialog
 						.openConfirm(
 								shell,
 								"Finish",
 								"The model has been successfully translated to an OWL ontology and saved in the workspace");
+				}
 
 				// The whole project is refreshed from the file system so that a file written at
 				// ontPath becomes visible in the workspace.
