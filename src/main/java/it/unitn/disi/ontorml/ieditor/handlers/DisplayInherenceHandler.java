@@ -128,6 +128,8 @@ public class DisplayInherenceHandler extends AbstractHandler {
 			return;
 
 		String temp[] = fdesc.split(":=");
+		if (temp.length < 2)
+			return;
 		String line = temp[1].trim();
 		int idx = line.indexOf("(");
 		int end = parser.findBalancePosition(line, idx, '(', ')');
@@ -137,14 +139,16 @@ public class DisplayInherenceHandler extends AbstractHandler {
 		OntoRMLNode target = null;
 
 		/* is it an existing one? */
+		String best = null;
 		for (String key : mpNameToNode.keySet()) {
 			// This is a substring test, so any known name that appears anywhere in the subject
-			// text matches, and the first match found ends the search.
-			if (subjText.contains(key)) {
-				target = mpNameToNode.get(key);
-				break;
+			// text matches, and the longest matching name is chosen.
+			if (subjText.contains(key) && (best == null || key.length() > best.length())) {
+				best = key;
 			}
 		}
+		if (best != null)
+			target = mpNameToNode.get(best);
 
 		// The quality node itself is always placed on the new page, whatever happens with its
 		// subject.
