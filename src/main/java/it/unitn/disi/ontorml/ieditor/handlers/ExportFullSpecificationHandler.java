@@ -170,6 +170,7 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 				if (saveLocation != null) {
 					System.out.println("Save to: " + saveLocation);
 					Writer writer = null;
+					boolean written = false;
 					try {
 						// Save the specification lines to the chosen file.
 						writer = new BufferedWriter(new OutputStreamWriter(
@@ -189,6 +190,7 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 							}
 						}
 						writer.flush();
+						written = true;
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					} finally {
@@ -198,8 +200,13 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 						}
 					}
 
-					MessageDialog.openConfirm(shell, "Success", "The specification has been exported successfully!");
+					if (written) {
+						MessageDialog.openConfirm(shell, "Success", "The specification has been exported successfully!");
+					} else {
+						MessageDialog.openError(shell, "Error", "The specification could not be exported.");
+					}
 				}
+				shell.dispose();
 			}
 		}
 
@@ -241,7 +248,9 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 					src = (ReqSpecDANode) link.getSource();
 					dstlbl = getLabel(src);
 
-					if(link instanceof InterpretationLink){
+					if(dstlbl == null){
+						axiom = "";
+					}else if(link instanceof InterpretationLink){
 						axiom = "InterpretTo ( " + srclbl + " ) = " + dstlbl + " ;";
 					}else if(link instanceof ULink){
 						axiom = "deUniversalize ( " + srclbl + " ) = " + dstlbl + " ;";
@@ -270,17 +279,16 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 						// direction : A =>B
 						StringBuffer stb = new StringBuffer();
 						stb.append("{");
-						int i = 0;
-						int sz = jp.getIncoming().size();
 						for(OntoRMLLink lk : jp.getIncoming()){
-							i++;
 							src = (ReqSpecDANode) lk.getSource();
 							dstlbl = getLabel(src);
-							stb.append(dstlbl);
 							// The separator is added only before the next item, so the list has no
-							// trailing comma.
-							if(i < sz)
-								stb.append(", ");
+							// trailing comma; a source without a label is left out.
+							if(dstlbl != null){
+								if(stb.length() > 1)
+									stb.append(", ");
+								stb.append(dstlbl);
+							}
 
 							qu.add(src);
 						}
@@ -297,7 +305,9 @@ public class ExportFullSpecificationHandler extends AbstractHandler {
 
 						qu.add(src);
 
-						if(link instanceof ReduceLink){
+						if(dstlbl == null){
+							axiom = "";
+						}else if(link instanceof ReduceLink){
 							axiom = "ReduceTo (" + srclbl + ") = {" + dstlbl + "}" + " ;";
 						}else if(link instanceof OperationalizationLink){
 							axiom = "OperationalizeTo (" + srclbl + ") = {" + dstlbl + "}" + " ;";
