@@ -101,8 +101,10 @@ public class ExportSimpleSpecificationHandler extends AbstractHandler {
 							writer.write("\r\n");
 						}
 						writer.flush();
+						MessageDialog.openConfirm(shell, "Success", "The specification has been exported successfully!");
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						MessageDialog.openError(shell, "Error", "The specification could not be exported: " + ex.getMessage());
 					} finally {
 						try {
 							writer.close();
@@ -110,8 +112,8 @@ public class ExportSimpleSpecificationHandler extends AbstractHandler {
 						}
 					}
 
-					MessageDialog.openConfirm(shell, "Success", "The specification has been exported successfully!");
 				}
+				shell.dispose();
 			}
 		}
 
