@@ -56,7 +56,7 @@ public class HighlightNoInherenceHandler extends AbstractHandler {
 				Date dt = new Date();
 				// The timestamp, to the minute, goes into the page name, so pages opened at
 				// different minutes get different names.
-				SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String pname = UIConstants.name_subpage_without_inherence + " (" + ft.format(dt) + ")";
 				List<OntoRMLElementType> kidkinds = Arrays.asList(UIConstants.all_concepts_relations);
 				// openNewSubPage returns an active index. The map below turns it into the
