@@ -289,7 +289,7 @@ public class KLayAutomaticLayoutHandler extends AbstractHandler {
 				int sz = vchain.size();
 				
 				//Handle the case of random layout
-				if(vchain == null || sz <= 1  || layoutProvider instanceof RandomLayoutProvider){
+				if(vchain == null || sz < 1  || layoutProvider instanceof RandomLayoutProvider){
 					continue;
 				}
 				
