@@ -56,6 +56,9 @@ public class ReasoningHandler extends AbstractHandler {
 				}
 			}
 		
+			if(roots.isEmpty()){
+				return null;
+			}
 			OntoRMLNode root = roots.get(0);
 			// cleanDown runs for every command id, before the id check, so the erase command does
 			// only this step and skips solving.
