@@ -23,7 +23,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -489,8 +488,8 @@ public class CustomizationDialog extends TitleAreaDialog {
 
         Label lb_unsel = new Label(group, SWT.HORIZONTAL);
         lb_unsel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
-        // This font is created here and shared by both relation-wide labels.
-        Font boldFont = new Font(lb_unsel.getDisplay(), new FontData( "Arial",12, SWT.BOLD));
+        // This font is obtained here and shared by both relation-wide labels.
+        Font boldFont = SWTResourceManager.getFont("Arial", 12, SWT.BOLD);
         lb_unsel.setFont(boldFont);
         lb_unsel.setText("Unselect All Relations");
         
