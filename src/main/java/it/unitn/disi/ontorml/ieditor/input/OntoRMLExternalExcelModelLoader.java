@@ -282,7 +282,7 @@ public class OntoRMLExternalExcelModelLoader {
 		// point. For example, "AndRefineTo(G1, G2, G3)" gives a RefinementLink from the joint
 		// point to G1, then JointConnection links G2 to joint point and G3 to joint point. FocusTo
 		// keeps its kind, because replace finds no "And" in it.
-		if (kind.equalsIgnoreCase("AndRefineTo") || kind.equalsIgnoreCase("AndOperationalizeTo") || kind.equalsIgnoreCase("FocusTo")) {
+		if (parent != null && (kind.equalsIgnoreCase("AndRefineTo") || kind.equalsIgnoreCase("AndOperationalizeTo") || kind.equalsIgnoreCase("FocusTo"))) {
 			kind = kind.replace("And", "");
 			int sz = diagram.getElements().size();
 			JointPoint jpt = factory.createJointPoint();
