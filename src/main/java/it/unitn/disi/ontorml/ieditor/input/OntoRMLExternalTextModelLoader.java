@@ -101,6 +101,7 @@ public class OntoRMLExternalTextModelLoader {
 		InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 		BufferedReader br = new BufferedReader(isr);	
 		
+		try {
 		String line = null;
 		// relations are collected first and linked once all nodes exist
 		List<EObject> list = new LinkedList<EObject>();
@@ -140,9 +141,11 @@ public class OntoRMLExternalTextModelLoader {
 		}		
 		
 		System.out.println("Inputed Elements: " + diagram.getElements().size());
+		} finally {
 		is.close();
 		isr.close();
 		br.close();		
+		}
 		
 		return this.diagram;
 	} 
@@ -321,11 +324,10 @@ public class OntoRMLExternalTextModelLoader {
 				// Q1 and one from Q2 into the JointPoint. Destination names not in the map are
 				// dropped.
 				List<OntoRMLNode> srcs = getNodes((List)dst);			
-				MarkedNode mkNd = buildMarkedNode("JointPoint");
-				OntoRMLLink link = createLink(kind);
+				MarkedNode mkNd = parent != null ? buildMarkedNode("JointPoint") : null;
+				OntoRMLLink link = parent != null ? createLink(kind) : null;
 										
-				// If the source name is unknown nothing is wired, although the JointPoint and the
-				// link have already been added to the diagram.
+				// If the source name is unknown nothing is created or wired.
 				if(parent != null && mkNd != null && link != null) {
 					((OntoRMLLink)link).setSource(mkNd);
 					((OntoRMLLink)link).setTarget(parent);
@@ -360,8 +362,8 @@ public class OntoRMLExternalTextModelLoader {
 		OntoRMLNode target = map.get(((String)src).trim());
 		OntoRMLNode source = map.get(((String)dst).trim());
 		
-		// The link is created and added to the diagram before either lookup is checked.
-		OntoRMLLink link = createLink(kind);
+		// The link is created and added to the diagram only when both lookups succeed.
+		OntoRMLLink link = (target != null && source != null) ? createLink(kind) : null;
 		
 		if(target != null && source != null && link != null) {
 			(link).setSource(source);
