@@ -83,7 +83,12 @@ public class OntoRMLPropertySourceProvider implements IPropertySourceProvider {
 		}
 
 		public void resetPropertyValue(Object id) {
-			element.eUnset((EAttribute) id);
+			EAttribute a = (EAttribute) id;
+			if (!a.getName().equals(DESCRIPTION) && !a.getName().equals(FORMALIZED)) return;
+			element.eUnset(a);
+			if (a.getName().equals(DESCRIPTION)) {
+				((OntoRMLNode) element).getDiagram().setTime(System.currentTimeMillis());
+			}
 		}
 
 		public void setPropertyValue(Object id, Object value) {
