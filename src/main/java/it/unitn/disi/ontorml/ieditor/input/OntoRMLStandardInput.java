@@ -35,6 +35,11 @@ public class OntoRMLStandardInput implements IOntoRMLInput {
         if (!(o instanceof OntoRMLStandardInput)) return false;
         return ((OntoRMLStandardInput) o).provider.equals(this.provider);
     }
+
+    @Override
+    public int hashCode() {
+        return provider.hashCode();
+    }
     
     public String getName() {
         return "NAME: Std Input";
