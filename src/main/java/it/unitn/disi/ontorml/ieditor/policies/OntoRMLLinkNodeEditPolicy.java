@@ -148,6 +148,10 @@ public class OntoRMLLinkNodeEditPolicy extends GraphicalNodeEditPolicy {
 		private static Label lbContent = null;
 		
 		private Tooltip(){	
+			create();
+		}
+		
+		private void create(){
 			parentShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 	    	parentShell.addDisposeListener(this);
 	    	
@@ -171,6 +175,9 @@ public class OntoRMLLinkNodeEditPolicy extends GraphicalNodeEditPolicy {
 
 		
 		public void hide() {
+			if(tooltip.isDisposed()){
+				return;
+			}
 			if(tooltip.isVisible()){
 				tooltip.setVisible(false);
 			}	
@@ -178,6 +185,9 @@ public class OntoRMLLinkNodeEditPolicy extends GraphicalNodeEditPolicy {
 
 		
 		public void show(String text) {	
+			if(tooltip.isDisposed()){
+				create();
+			}
 			
 			lbContent.setText(text);
 			Point lbContentSize = lbContent.computeSize(SWT.DEFAULT, SWT.DEFAULT);
