@@ -109,6 +109,7 @@ public class OntoRMLResult implements Comparable {
 		System.out.print("[");
 		for (Long l : sat.keySet()) {
 
+			System.out.print(l + "=" + sat.get(l));
 			if (k < sat.size() - 1)
 				System.out.print(", ");
 			k++;
