@@ -105,6 +105,9 @@ public class OntoRMLConnectionCreationToolWithToolTip extends ConnectionCreation
 		private static Label lbContent = null;
 		
 		private Tooltip() {
+			if (tooltip != null && !tooltip.isDisposed()) {
+				tooltip.dispose();
+			}
 			tooltip = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.ON_TOP | SWT.TOOL);
 			tooltip.setLayout(new FillLayout());
 			tooltip.setBackground(SWTResourceManager.getColor(250, 200, 200));
@@ -213,6 +216,7 @@ public class OntoRMLConnectionCreationToolWithToolTip extends ConnectionCreation
 			// rejected target with cause "X" shows "X" beside the pointer with the disabled
 			// cursor. A null cause leaves the tooltip as it was.
 			if (isInState(STATE_INITIAL) && command != null && !(command instanceof UnexecutableCommandWithText)) {
+				tooltip.hide();
 				return getDefaultCursor();
 			} else if (isInState(STATE_TERMINAL)) {
 				tooltip.hide();
