@@ -53,7 +53,6 @@ import ontorml.model.OntoRMLElement;
 import ontorml.model.customization.UIConstants;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -82,6 +81,7 @@ import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
 import org.eclipse.gef.ui.parts.SelectionSynchronizer;
 import org.eclipse.gef.ui.properties.UndoablePropertySheetEntry;
 import org.eclipse.gef.ui.properties.UndoablePropertySheetPage;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ISelection;
@@ -120,6 +120,8 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 
 	private Font nft;
 
+	private IPropertyChangeListener fontListener;
+
 	public static final String ID = "OntoRML.ieditor.id";//$NON-NLS-1$
 
 	public OntoRMLGEditor() {
@@ -151,6 +153,7 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 				diagram = diagramProvider.getContent();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new PartInitException("Can't load sources from file", e);
 			}
 
 		} else if(input instanceof OntoRMLExternalTextInput) {
@@ -282,7 +285,7 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 
 	private void configureUI(final GraphicalViewer viewer) {
 		Activator.getDefault().getPreferenceStore().addPropertyChangeListener(
-				new IPropertyChangeListener() {
+				fontListener = new IPropertyChangeListener() {
 					public void propertyChange(PropertyChangeEvent event) {
 						String pname = event.getProperty();
 						if (pname.equals(DesireePreferenceConstant.desiree_font_label)) { 
@@ -291,6 +294,7 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 							FigureCanvas canvas =  (FigureCanvas) viewer.getControl();
 							if (obj instanceof FontData[]) {
 								FontData[] fd = (FontData[]) event.getNewValue();
+								Font oldFont = nft;
 								nft = new Font(viewer.getControl().getDisplay(), fd[0]);
 								if(nft == null) {
 									FontData[] data = canvas.getFont().getFontData();
@@ -312,11 +316,19 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 										}
 									}
 									
+									if (oldFont != null && oldFont != canvas.getFont()) {
+										oldFont.dispose();
+									}
 									} else if (obj instanceof String) {
 										String text = (String)obj;
+										Font oldFont = nft;
+										boolean oldOnCanvas = oldFont != null && oldFont == canvas.getFont();
 										
 										nft = new Font(viewer.getControl().getDisplay(), "Segoe UI", 12, 0);
 										canvas.setFont(nft);
+										if (oldOnCanvas) {
+											oldFont.dispose();
+										}
 										
 									}	
 									
@@ -361,11 +373,8 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 		}
 
 		if(originalInput instanceof IFileEditorInput) {
-			IWorkspace workspace = ResourcesPlugin.getWorkspace();
-			File dir = workspace.getRoot().getLocation().toFile();
 			IFile ifile = ((IFileEditorInput)originalInput).getFile();
-			String filePath = ifile.getFullPath().toOSString();
-			filePath = dir + filePath;
+			String filePath = ifile.getLocation().toOSString();
 			FileOutputStream os;
 			try {
 				os = new FileOutputStream(filePath);
@@ -374,6 +383,7 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 				getCommandStack().markSaveLocation();
 			} catch (Exception e) {
 				e.printStackTrace();
+				MessageDialog.openError(getSite().getShell(), "Save", "Cannot save file: " + e.getMessage());
 			}
 
 		} else if(originalInput instanceof OntoRMLExternalTextInput) {
@@ -392,16 +402,14 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 		IPath path = dialog.getResult();
 		if (path != null) {
 
-			IWorkspace workspace = ResourcesPlugin.getWorkspace();
-			File dir = workspace.getRoot().getLocation().toFile();
 			IFile ifile = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
 			String filePath = ifile.getFullPath().toOSString();
 			if(!filePath.endsWith(UIConstants.suffix_gmodel)){
 				filePath = filePath + UIConstants.suffix_gmodel;
 				ifile = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(filePath));
 			}
-			filePath = dir + filePath;
-			int idx = filePath.lastIndexOf("/");
+			filePath = ifile.getLocation().toOSString();
+			int idx = filePath.lastIndexOf(File.separator);
 			String name = filePath.substring(idx+1);
 			try {
 				FileOutputStream os = new FileOutputStream(filePath);
@@ -427,6 +435,17 @@ public class OntoRMLGEditor extends GraphicalEditorWithFlyoutPalette
 	public void commandStackChanged(EventObject event) {
 		firePropertyChange(IEditorPart.PROP_DIRTY);
 		super.commandStackChanged(event);
+	}
+
+	public void dispose() {
+		if (fontListener != null) {
+			Activator.getDefault().getPreferenceStore().removePropertyChangeListener(fontListener);
+			fontListener = null;
+		}
+		super.dispose();
+		if (nft != null && !nft.isDisposed()) {
+			nft.dispose();
+		}
 	}
 
 
