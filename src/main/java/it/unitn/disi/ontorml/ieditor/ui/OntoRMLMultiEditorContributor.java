@@ -162,6 +162,9 @@ public class OntoRMLMultiEditorContributor extends ActionBarContributor {
             action.dispose();
         }
         retargetActions = null;
+        ((ActionFactory.IWorkbenchAction) getAction(ActionFactory.SAVE.getId())).dispose();
+        ((ActionFactory.IWorkbenchAction) getAction(ActionFactory.SAVE_AS.getId())).dispose();
+        super.dispose();
     }
 
     /**
@@ -253,7 +256,7 @@ public class OntoRMLMultiEditorContributor extends ActionBarContributor {
                         // getView(true) restores a view that is not yet created, so each listed
                         // view is instantiated here.
                         if (r.getView(true) instanceof ErrorViewPart)
-                            System.out.println("...");
+                            continue;
                         if (r.getId().equals(IPageLayout.ID_OUTLINE) ||
                                         r.getId().equals("org.eclipse.ui.views.GlobalContentOutline")) {
                             ContentOutline outline = (ContentOutline) r.getView(true);
@@ -265,7 +268,7 @@ public class OntoRMLMultiEditorContributor extends ActionBarContributor {
                 } else if (editor instanceof OntoRMLMultipageEditor) {
                     for (IViewReference r : window.getActivePage().getViewReferences()) {
                         if (r.getView(true) instanceof ErrorViewPart)
-                            System.out.println("...");
+                            continue;
                         if (r.getId().equals(IPageLayout.ID_OUTLINE)) {
                             ContentOutline outline = (ContentOutline) r.getView(true);
                             outline.partClosed(editor);
