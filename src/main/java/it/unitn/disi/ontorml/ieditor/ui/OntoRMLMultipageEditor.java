@@ -323,8 +323,8 @@ public class OntoRMLMultipageEditor
 			}
 			catch (Exception ex)
 			{
-				// Any failure while reading a workspace file aborts opening the editor, unlike the
-				// external branch below, which only logs.
+				// Any failure while reading a workspace file aborts opening the editor, as does the
+				// external branch below.
 				throw new PartInitException("Error while loading File.\n" + ex.getMessage()); 
 			}
 		}
@@ -380,6 +380,7 @@ public class OntoRMLMultipageEditor
 			catch (Exception e)
 			{
 				Log.getLog().ERROR("Can't load sources from file", e);	
+				throw new PartInitException("Can't load sources from file.\n" + e.getMessage());
 			}
 		}
 		
@@ -477,7 +478,8 @@ public class OntoRMLMultipageEditor
 		{
 			IResourceDelta rd = event.getDelta();
 			// The delta visitor is this editor, so each changed resource ends up in visit.
-			rd.accept(this);
+			if (rd != null)
+				rd.accept(this);
 		} 
 		catch (CoreException e)
 		{            	
