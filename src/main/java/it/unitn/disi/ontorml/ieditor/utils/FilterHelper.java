@@ -276,8 +276,8 @@ public class FilterHelper {
 	/**
 	 * Breadth-first walk from node along incoming links to their sources, collecting every source
 	 * node and every link crossed. The start node is included only if a path leads back to it. A
-	 * node reached by several paths is queued again each time, and the set removes the duplicates
-	 * from the result.
+	 * node reached by several paths is queued only the first time it is reached, and the set
+	 * keeps each element once in the result.
 	 */
 	public static Set<OntoRMLElement> getChildren(OntoRMLNode node) {
 		
@@ -291,8 +291,8 @@ public class FilterHelper {
 			EList<OntoRMLLink> incoming = n.getIncoming();
 			for(OntoRMLLink lk : incoming){
 				OntoRMLNode n2 = lk.getSource();
-				qu.add(n2);
-				rs.add(n2);
+				if(rs.add(n2))
+					qu.add(n2);
 				rs.add(lk);
 			}
 		}
@@ -369,8 +369,8 @@ public class FilterHelper {
 				if(n2.getOutgoing().size() > 1){
 					return null;
 				}
-				qu.add(n2);
-				rs.add(n2);
+				if(rs.add(n2))
+					qu.add(n2);
 			}
 		}
 		// The start node was added on its first poll and is removed here, so only children are
