@@ -128,7 +128,7 @@ public class UIProposalHelper {
 			}
 			if (list != null) {
 				for (EObject obj : list) {
-					if (obj instanceof SlotR) {
+					if (obj instanceof SlotR && ((SlotR) obj).getSlot() != null && ((SlotR) obj).getDescriptor() != null) {
 						String key = ((SlotR) obj).getSlot().getSlotName();
 						String value = ParserHelper.parseToken(((SlotR) obj).getDescriptor());
 						// A repeated slot name is joined with "∧", newest value first. For
