@@ -13,6 +13,7 @@ package it.unitn.disi.ontorml.ieditor.utils;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import ontorml.model.ContentGoal;
@@ -393,7 +394,7 @@ public class ValidationHelper {
 				MessageDialog.openWarning(sh, "Warning", "The inpput is not a legal percentage. A legal percentage only includes integers and ends with n% ( 0 < n < 100, no space between).");
 				return false;
 			}
-			else if(parseValue(pct)>1){
+			else if(parseValue(pct)<=0 || parseValue(pct)>=1){
 				MessageDialog.openWarning(sh, "Warning", "The factor should be larger than 0 and less than 100 !");
 				return false;
 				}
@@ -423,12 +424,12 @@ public class ValidationHelper {
 	private static float parseValue(String str){
 		try {
 			// The percent sign is appended so that the percent-format parser divides by 100, e.g.
-			// "50" to "50%" to 0.5. How the sign is written depends on the default locale.
+			// "50" to "50%" to 0.5. A fixed locale is used so the sign follows the digits directly.
 			if(!str.endsWith(SyntaxConstants.percentage))
 				str+=SyntaxConstants.percentage;
 			// NumberFormat.parse may stop at the first unparsable character without an exception.
 			// Only a failure at the very start raises ParseException.
-			Number r = NumberFormat.getPercentInstance().parse(str);
+			Number r = NumberFormat.getPercentInstance(Locale.ROOT).parse(str);
 			return r.floatValue();
 		} catch (ParseException e) {
 			return Float.MAX_VALUE;
