@@ -86,6 +86,8 @@ public class OntoRMLDropTargetListener extends AbstractTransferDropTargetListene
 		System.out.println(OntoRMLDropTargetListener.class+"\t"+s.toString());		
 		// The request location and target part are refreshed before they are read, so the command
 		// below reflects the final drop point.
+		((CreateRequest) getTargetRequest()).setFactory(
+				OntoRMLCreationFactory.getCreationFactory(RefinementCommandHelper.getFactoryType(s)));
 		updateTargetRequest();
 		updateTargetEditPart();
 		
