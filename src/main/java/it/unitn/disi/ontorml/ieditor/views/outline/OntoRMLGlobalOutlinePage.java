@@ -95,6 +95,13 @@ public class OntoRMLGlobalOutlinePage extends ContentOutlinePage implements
 	private Table table;
 
 	/**
+	 * The workbench shell that hides the popup when it moves, and the listener that does so.
+	 */
+	private Shell hostShell;
+
+	private Listener hostMoveListener;
+
+	/**
 	 * Kept for display access in the focus listener and for mapping coordinates in feedPopup.
 	 */
 	private Composite parent;
@@ -210,7 +217,7 @@ public class OntoRMLGlobalOutlinePage extends ContentOutlinePage implements
 				parent.getDisplay().asyncExec(new Runnable() {
 					public void run() {
 						// The page may be closed before the deferred check runs.
-						if (!parent.isDisposed() && !parent.getDisplay().isDisposed()) {
+						if (!parent.isDisposed() && !parent.getDisplay().isDisposed() && !popupShell.isDisposed()) {
 							Control control = parent.getDisplay().getFocusControl();
 							if (control == null
 									|| (control != filterText && control != table)
@@ -226,11 +233,13 @@ public class OntoRMLGlobalOutlinePage extends ContentOutlinePage implements
 		filterText.addListener(SWT.FocusOut, focusOutListener);
 		// The popup is placed in display coordinates, so it would stay behind when the workbench
 		// shell moves; hiding it avoids that.
-		parent.getShell().addListener(SWT.Move, new Listener() {
+		hostMoveListener = new Listener() {
 			public void handleEvent(Event event) {
 				popupShell.setVisible(false);
 			}
-		});
+		};
+		hostShell = parent.getShell();
+		hostShell.addListener(SWT.Move, hostMoveListener);
 
 	}
 
@@ -281,6 +290,10 @@ public class OntoRMLGlobalOutlinePage extends ContentOutlinePage implements
 	public void dispose() {
 		SelectionSynchronizer syn = (SelectionSynchronizer) editor.getAdapter(SelectionSynchronizer.class);
 		syn.removeViewer(getViewer());
+		if (hostShell != null && !hostShell.isDisposed() && hostMoveListener != null)
+			hostShell.removeListener(SWT.Move, hostMoveListener);
+		if (popupShell != null && !popupShell.isDisposed())
+			popupShell.dispose();
 		super.dispose();
 	}
 
