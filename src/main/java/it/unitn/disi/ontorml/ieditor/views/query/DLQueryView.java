@@ -221,6 +221,7 @@ public class DLQueryView extends ViewPart  implements ILinkedWithEditorView
 		if ((editor == null)
 				|| ((!editor.equals(activeEditor)) && (editor != null))) 
 		{
+			deActivate();
 			editor = activeEditor;
 			
 			origDiagram = (OntoRMLDiagram) editor.getAdapter(OntoRMLDiagram.class);
@@ -228,7 +229,7 @@ public class DLQueryView extends ViewPart  implements ILinkedWithEditorView
 			
 			
 			// A non-null worker marks an OntoRML editor. For other editors, editor and origDiagram
-			// still change, but the panel keeps its current state.
+			// still change, and the panel stays hidden.
 			if(this.dlWorker != null)
 				//this is an OntoRML editor, so activate again
 				activate();
@@ -330,6 +331,7 @@ public class DLQueryView extends ViewPart  implements ILinkedWithEditorView
 
 		comp.dispose();
 		this.getViewSite().getPage().removePartListener(linkWithEditorPartListener);
+		super.dispose();
 	}
 
 }
