@@ -93,6 +93,7 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 	 */
 	private Font nft;
 	private List<Font> ofts = new LinkedList<>();
+	private IPropertyChangeListener prefListener;
 
 	/**
 	 * Read-only list with one entry per NodeGeoConstraint of the node.
@@ -209,7 +210,7 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 		getViewSite().getPage().addPartListener(partListener);
 
 		// preference
-		Activator.getDefault().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+		Activator.getDefault().getPreferenceStore().addPropertyChangeListener(prefListener = new IPropertyChangeListener() {
 
 			@Override
 			public void propertyChange(PropertyChangeEvent event) {
@@ -220,6 +221,7 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 					if (txtDesc.isDisposed())
 						return;
 					Object obj = event.getNewValue();
+					Font old = nft;
 					if (obj instanceof FontData[]) {
 						FontData[] fd = (FontData[]) event.getNewValue();
 						nft = new Font(txtDesc.getDisplay(), fd[0]);
@@ -230,6 +232,8 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 						nft = new Font(txtDesc.getDisplay(), "Segoe UI", 12, SWT.NONE);
 						txtDesc.setFont(nft);
 					}
+					if (old != null && old != nft)
+						old.dispose();
 				}
 			}
 		});
@@ -253,7 +257,7 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 		// Rejects an update that changes nothing, comparing without regard to case or surrounding
 		// spaces; for example, " goal " matches a stored "Goal". When the stored description is
 		// null, this check never blocks.
-		if (newName.trim().equalsIgnoreCase(this.node.getName().trim())
+		if (this.node.getName() != null && newName.trim().equalsIgnoreCase(this.node.getName().trim())
 				&& (this.node.getDescription() != null && this.node.getDescription().trim().equalsIgnoreCase(newDesc.toString()))) {
 			MessageDialog.openWarning(shell, "Warning!!!", "The name or text can not be the same");
 			return;
@@ -411,7 +415,11 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 		sc.dispose();
 		getViewSite().getPage().removePartListener(this.partListener);
 		getViewSite().getPage().removeSelectionListener(this);
+		Activator.getDefault().getPreferenceStore().removePropertyChangeListener(prefListener);
+		if (nft != null)
+			nft.dispose();
 		System.out.println(new StringBuilder("DISPOSING:\t").append(NodeEditingView.class).toString());
+		super.dispose();
 	}
 
 	@Override
