@@ -153,6 +153,13 @@ public class ImageFormatProviderSVG {
 			String start = x(cx + w / 2.0 * Math.cos(a0)) + " " + y(cy - h / 2.0 * Math.sin(a0));
 			String end = x(cx + w / 2.0 * Math.cos(a1)) + " " + y(cy - h / 2.0 * Math.sin(a1));
 			String arc = " A " + len(w / 2.0) + " " + len(h / 2.0) + " 0 " + (Math.abs(length) > 180 ? 1 : 0) + " " + (length > 0 ? 0 : 1) + " " + end;
+			if (Math.abs(length) >= 360) {
+				// a whole ellipse: two half arcs through the opposite point
+				double am = Math.toRadians(offset + (length > 0 ? 180 : -180));
+				String mid = x(cx + w / 2.0 * Math.cos(am)) + " " + y(cy - h / 2.0 * Math.sin(am));
+				String half = " A " + len(w / 2.0) + " " + len(h / 2.0) + " 0 0 " + (length > 0 ? 0 : 1) + " ";
+				arc = half + mid + half + start;
+			}
 			return "d=\"" + (pie ? "M " + x(cx) + " " + y(cy) + " L " + start : "M " + start) + arc + (pie ? " Z" : "") + "\"";
 		}
 
