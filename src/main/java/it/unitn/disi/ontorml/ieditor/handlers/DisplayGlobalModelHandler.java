@@ -54,7 +54,7 @@ public class DisplayGlobalModelHandler extends AbstractHandler {
 
 						IEditorPart activeEditor = HandlerUtil.getActiveEditor(e);
 						Date dt = new Date();
-						SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 						String pname = UIConstants.name_subpage_global + " (" + ft.format(dt) + ")";
 						List<OntoRMLElementType> kidkinds = Arrays.asList(UIConstants.all_concepts_relations);

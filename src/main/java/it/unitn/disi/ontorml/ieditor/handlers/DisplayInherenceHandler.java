@@ -80,7 +80,7 @@ public class DisplayInherenceHandler extends AbstractHandler {
 						IEditorPart activeEditor = HandlerUtil.getActiveEditor(e);
 
 						Date dt = new Date();
-						SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String pname = UIConstants.name_subpage_inherence + " (" + ft.format(dt) + ")";
 						List<OntoRMLElementType> kidkinds = Arrays.asList(UIConstants.all_concepts_relations);
 						int aidx = EditorHelper.openNewSubPage(e, kidkinds, pname, UIConstants.property_inherence);
