@@ -266,9 +266,9 @@ public class CreateConflictLinkCommand extends Command {
 			result.x = center(p2.x, p1.x, figureDimension.width);
 
 		if (p1.y < p2.y) {
-			result.y = center(p1.y, p2.y, figureDimension.width);
+			result.y = center(p1.y, p2.y, figureDimension.height);
 		} else
-			result.y = center(p2.y, p1.y, figureDimension.width);
+			result.y = center(p2.y, p1.y, figureDimension.height);
 
 		return result;
 	}
