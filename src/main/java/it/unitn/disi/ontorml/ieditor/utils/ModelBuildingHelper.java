@@ -256,11 +256,11 @@ public class ModelBuildingHelper {
 						// new joint point, and the joint point links to the parent with the
 						// relation's kind. E.g. ReduceTo from P to [a, b] gives joint point J, a
 						// reduce link J→P and JointConnection links a→J and b→J. If P is unknown,
-						// J and the link stay in the diagram unconnected.
+						// neither J nor the link is created.
 						OntoRMLNode parent = map.get(((String) src).trim());
 						List<OntoRMLNode> srcs = getNodes((List)dst);
-						MarkedNode mkNd = buildMarkedNode("JointPoint");
-						OntoRMLLink link = createLink(kind);
+						MarkedNode mkNd = parent != null ? buildMarkedNode("JointPoint") : null;
+						OntoRMLLink link = parent != null ? createLink(kind) : null;
 						if(!(parent==null || mkNd ==null || link==null)) {
 							link.setSource(mkNd);
 							link.setTarget(parent);
@@ -289,13 +289,12 @@ public class ModelBuildingHelper {
 	/**
 	 * Direction is swapped: the src name becomes the link target and the dst name its source, so
 	 * src "A" and dst "B" give a link from B to A. Only the link's ends are set, not the nodes'
-	 * incoming and outgoing lists, and the link createLink already added stays in the diagram if
-	 * either name is missing.
+	 * incoming and outgoing lists, and no link is created if either name is missing.
 	 */
 	private void connect(Object src, Object dst, String kind) {
 		OntoRMLNode target = map.get(((String) src).trim());
 		OntoRMLNode source = map.get(((String) dst).trim());
-		OntoRMLLink link = createLink(kind);       		
+		OntoRMLLink link = (target != null && source != null) ? createLink(kind) : null;       		
 		if(!(target==null || source==null || link==null)) {
 			link.setSource(source);
 			link.setTarget(target);
