@@ -116,7 +116,7 @@ public class OntoRMLLinkConstraintFactory {
 	    	   out = n.getOutgoing();
 		    	   for(OntoRMLLink lk: out){
 		    		   n = lk.getTarget();
-		    		   qu.add(n);
+		    		   if(!visited.contains(n)) qu.add(n);
 		    	   }
 	   			}
 	       if(visited.contains(src))flag = true;
