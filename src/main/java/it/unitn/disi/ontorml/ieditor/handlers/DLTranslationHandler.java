@@ -9,7 +9,6 @@ package it.unitn.disi.ontorml.ieditor.handlers;
 
 import it.unitn.disi.req2dl.updated.Translator2;
 
-import java.io.File;
 import java.util.Vector;
 
 import ontorml.model.NamedNode;
@@ -22,8 +21,6 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.IWorkspace;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
@@ -77,21 +74,18 @@ public class DLTranslationHandler extends AbstractHandler {
 
 				IFile ifile = ((IFileEditorInput) input).getFile();
 
-				IWorkspace workspace = ResourcesPlugin.getWorkspace();
 				IProject proj = ifile.getProject();
-				String fullPath = ifile.getFullPath().toOSString();
+				String fullPath = ifile.getLocation().toOSString();
 				// The file path must contain UIConstants.suffix_gmodel. Otherwise idx is -1 and
 				// substring(0, -1) throws.
 				final int idx = fullPath.lastIndexOf(UIConstants.suffix_gmodel);
-				final File dir = workspace.getRoot().getLocation().toFile();
-				// For a workspace-relative path /P/F/m followed by suffix_gmodel, this gives the
-				// workspace root location plus /P/F/m plus suffix_ontology.
-				String path = dir.toString()
-						+ fullPath.substring(0, idx)
+				// For a file at /L/F/m followed by suffix_gmodel, this gives /L/F/m plus
+				// suffix_ontology.
+				String path = fullPath.substring(0, idx)
 						+ UIConstants.suffix_ontology;
 
 				// replace swaps every occurrence of folder_gmodel in the whole absolute path,
-				// including any inside the workspace root location.
+				// including any inside the project's location.
 				final String ontPath = path.replace(
 						UIConstants.folder_gmodel,
 						UIConstants.folder_ontology);
