@@ -666,9 +666,9 @@ public class RelaxQGCNodeDialog extends TitleAreaDialog {
 	}
 	
 	/**
-	 * For a ValueAndUnit the number is rebuilt from its integral and fractional parts, scaled by
-	 * factor, rounded, and rejoined with its percentage symbol and unit; any other value is
-	 * rendered unchanged. Example: integral 2, fractional 5, factor 1.5 gives "2.5", then 3.75.
+	 * For a ValueAndUnit the number is read back from its own text, scaled by factor, rounded, and
+	 * rejoined with its percentage symbol and unit; any other value is rendered unchanged. Example:
+	 * "2.5" with factor 1.5 gives 3.75, and "1.05" keeps its leading zero.
 	 */
 	private String handleCompValue(CompValue cmpv, float factor){
 		if(cmpv instanceof ValueAndUnit){
@@ -676,10 +676,8 @@ public class RelaxQGCNodeDialog extends TitleAreaDialog {
 			Unit unit=((ValueAndUnit) cmpv).getUnit();
 			
 			String pct=vl.getPctsymbol();
-			int integral=vl.getIntegral();
-			int fraction=vl.getFractional();
 			
-			String svl=integral+"."+fraction;
+			String svl=ParserHelper.parseToken(vl).replace(" ","").replace("%","");
 			Float fv=Float.parseFloat(svl);
 			fv=fv*factor;
 			// round to two decimals
