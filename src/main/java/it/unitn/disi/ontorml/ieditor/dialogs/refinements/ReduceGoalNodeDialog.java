@@ -51,8 +51,8 @@ public class ReduceGoalNodeDialog extends AbstractReduceNodeDialog
 	
 	private Shell sh;
 	/**
-	 * oid is the node ID parsed from the original description; inc counts the rows currently
-	 * present, and oid + inc numbers new row text.
+	 * oid is the node ID parsed from the original description; inc counts the rows added so
+	 * far, and oid + inc numbers new row text.
 	 */
 	private int oid = 0;
 	private int inc = 0;
@@ -196,7 +196,8 @@ public class ReduceGoalNodeDialog extends AbstractReduceNodeDialog
 		combo_1.select(0);
 
 		String selected = combo_1.getText().trim();
-		String show = SyntaxHelper.getShownPartialText(selected, oid + inc);
+		final int rowId = oid + inc;
+		String show = SyntaxHelper.getShownPartialText(selected, rowId);
 		textRd.setText(show);
 
 		final SelectionListener listener = new SelectionListener()
@@ -204,9 +205,8 @@ public class ReduceGoalNodeDialog extends AbstractReduceNodeDialog
 			public void widgetSelected(SelectionEvent e)
 			{
 				String selected = combo_1.getText().trim();
-				// Reads inc when the selection changes, not when the row was created, so switching
-				// stereotype regenerates text with the current count.
-				String show = SyntaxHelper.getShownPartialText(selected, oid + inc);
+				// Uses the ID this row was given when it was made, whatever rows exist now.
+				String show = SyntaxHelper.getShownPartialText(selected, rowId);
 				textRd.setText(show);
 			}
 
@@ -231,7 +231,6 @@ public class ReduceGoalNodeDialog extends AbstractReduceNodeDialog
 				// okPressed walks the list and looks texts up in the map.
 				stereoDescMP.remove(combo_1);
 				stereoCombos.remove(combo_1);
-				inc--;
 				DialogHelper.adjustSize(comp);
 			}
 		});
