@@ -99,8 +99,14 @@ public class InterpretAction extends SelectionAction {
 	@Override
 	public void run() {
 		List<EditPart> editParts = getSelectedObjects();
-		// Only the first selected edit part is used, even when several are selected.
+		// The first selected named node is used, the one that calculateEnabled looked at.
 		EditPart part = editParts.get(0);
+		for (EditPart sel : editParts) {
+			if (sel instanceof OntoRMLNodeEditPart && sel.getModel() instanceof NamedNode) {
+				part = sel;
+				break;
+			}
+		}
 		Object obj  = part.getModel();
 		if (obj instanceof NamedNode) {
 			NamedNode oNode = (NamedNode)obj;

@@ -92,9 +92,18 @@ public class ReduceAction extends SelectionAction {
 	@Override
 	public void run() {
 		List<EditPart> editParts = getSelectedObjects();
-		// Only the first selected edit part is reduced, even when calculateEnabled looked at
-		// several.
+		// The first selected named node with a description is reduced, the one that
+		// calculateEnabled looked at.
 		EditPart part = editParts.get(0);
+		for (EditPart sel : editParts) {
+			if (sel instanceof OntoRMLNodeEditPart && sel.getModel() instanceof NamedNode) {
+				String sdesc = ((NamedNode) sel.getModel()).getDescription();
+				if (sdesc != null && !sdesc.isEmpty()) {
+					part = sel;
+					break;
+				}
+			}
+		}
 		Object obj = part.getModel();
 		if (obj instanceof NamedNode) {
 			NamedNode oNode = (NamedNode) obj;

@@ -89,9 +89,15 @@ public class ResolveAction extends SelectionAction {
 		
 		List<EditPart> editParts = getSelectedObjects();
 		
-		// Only the first selected part is used; if its model is not a ConflictNode the method
-		// returns without doing anything.
+		// The first selected conflict node is used; if there is none the method returns without
+		// doing anything.
 		EditPart part = editParts.get(0);
+		for (EditPart sel : editParts) {
+			if (sel.getModel() instanceof ConflictNode) {
+				part = sel;
+				break;
+			}
+		}
 		//apply the transformation
 		Object obj = part.getModel();
 		Vector<NamedNode> conflictingNodes = new Vector<NamedNode>();
