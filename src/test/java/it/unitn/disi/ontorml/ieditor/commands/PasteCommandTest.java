@@ -1,8 +1,9 @@
 /*
  * Paste after Copy, on its two branches: on the same sub-page it makes new copies of the nodes,
  * 10 pixels off, and one copy of each link between them; on another sub-page it shows the same
- * elements there. Undo takes back all of it, so the diagram saves as before; copying nothing
- * leaves nothing to paste.
+ * elements there, once however often it is pasted. Undo takes back all of it, so the diagram saves
+ * as before, and redo pastes the same elements whatever was copied since; copying nothing leaves
+ * nothing to paste.
  */
 package it.unitn.disi.ontorml.ieditor.commands;
 
@@ -70,6 +71,7 @@ class PasteCommandTest {
 		stack.undo();
 		assertTrue(EcoreUtil.equals(before, diagram));
 		new OntoRMLDiagramProvider(diagram).save(new ByteArrayOutputStream());
+		copy(sc);
 		stack.redo();
 		assertEquals(6, diagram.getElements().size());
 	}
@@ -87,6 +89,11 @@ class PasteCommandTest {
 		}
 		assertEquals(List.of(0, 1), grade.getLinkGC().stream().map(LinkGeoConstraint::getSubpageIndex).toList());
 
+		stack.execute(new PasteCommand(1));
+		assertEquals(2, sc.getNodeGC().size());
+		assertEquals(2, grade.getLinkGC().size());
+		stack.undo();
+		assertEquals(2, sc.getNodeGC().size());
 		stack.undo();
 		assertEquals(1, sc.getNodeGC().size());
 		assertEquals(1, grade.getLinkGC().size());
