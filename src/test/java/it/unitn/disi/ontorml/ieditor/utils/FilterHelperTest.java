@@ -1,15 +1,18 @@
 /*
  * Which elements a sub-page shows (what Configure Models sets): a node needs a place on the page,
  * a kind the page keeps and no links or one of a kept kind; a link needs a place on the page, a
- * kept kind and both ends shown; a sub-page the diagram does not have shows nothing.
+ * kept kind and both ends shown; a sub-page the diagram does not have shows nothing. The nodes and
+ * links below a node (what Expand Down places) are found once each, also on a cycle of links.
  */
 package it.unitn.disi.ontorml.ieditor.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.unitn.disi.ontorml.ieditor.commands.CreateSubpageCommand;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -61,6 +64,17 @@ class FilterHelperTest {
 		OntoRMLLink interpret = link(F.createInterpretationLink(), qg, goal, 0);
 
 		assertEquals(Set.of(goal, qg, da, interpret), shown(0));
+	}
+
+	@Test
+	void theElementsBelowANodeOnACycleOfLinksAreFoundOnce() {
+		OntoRMLNode goal = node(F.createGoal(), 0);
+		OntoRMLNode fg = node(F.createFunctionalGoal(), 0);
+		OntoRMLLink down = link(F.createReduceLink(), fg, goal, 0);
+		OntoRMLLink back = link(F.createReduceLink(), goal, fg, 0);
+
+		assertEquals(Set.of(fg, down, goal, back),
+				assertTimeoutPreemptively(Duration.ofSeconds(5), () -> FilterHelper.getChildren(goal)));
 	}
 
 	private static List<OntoRMLElementType> without(OntoRMLElementType kind) {
