@@ -2,7 +2,8 @@
  * Imports a .reqdsl text model through the text loader, as the multipage editor does for an
  * external text input: one node per requirement line, a relation that names a node defined later
  * still links, a relation with several ends goes through a joint point (a specification under a
- * goal operationalizes it, anything else joins it), and a line that does not parse is skipped.
+ * goal operationalizes it, anything else joins it), a relation that names an unknown node adds
+ * nothing, and a line that does not parse is skipped.
  */
 package it.unitn.disi.ontorml.ieditor.input;
 
@@ -36,7 +37,9 @@ public class OntoRMLExternalTextModelLoaderTest {
 				"QG QG4 := speed (Func3) :: fast ;",
 				"this is not a statement ((",
 				"ReduceTo (FG2) = {Func3, QG4} ;",
-				"ReduceTo (G1) = {QG4} ;"));
+				"ReduceTo (G1) = {QG4} ;",
+				"InterpretTo ( G1 ) = FG9 ;",
+				"ReduceTo (G7) = {Func3, QG4} ;"));
 		OntoRMLDiagram diagram = new OntoRMLExternalTextModelLoader().loadGoalModelFromTextFile(file.toString());
 		assertEquals(List.of("FunctionImpl Func3", "FunctionalGoalImpl FG2", "GoalImpl G1", "InterpretationLinkImpl FG2>G1",
 				"JointConnectionLinkImpl QG4>JointPointImpl", "JointPointImpl", "OperationalizationLinkImpl Func3>JointPointImpl",

@@ -1,8 +1,9 @@
 /*
  * Imports an .xlsx model as the multipage editor does for an external Excel input: the Excel
  * loader reads one statement per row and ModelBuildingHelper builds the diagram from them. A row
- * that does not parse is skipped, a one-element ReduceTo is a direct link, and a ResolveTo with
- * several sources and targets goes through a resolution node.
+ * that does not parse is skipped, a one-element ReduceTo is a direct link, a ResolveTo with
+ * several sources and targets goes through a resolution node, and a relation that names an
+ * unknown node adds nothing.
  */
 package it.unitn.disi.ontorml.ieditor.utils;
 
@@ -30,7 +31,8 @@ class ModelBuildingHelperTest {
 		Path file = dir.resolve("shop.xlsx");
 		List<String> rows = List.of("Goal G1 := Run the shop ;", "ResolveTo ({SC2, CTG3}) = {QC4, Func5} ;",
 				"SC SC2 := Paid :< OrderState ;", "CTG CTG3 := Receipt :< Document ;", "QC QC4 := speed (Func5) :: <= 3 (s) ;",
-				"Func Func5 := ship <actor: clerk> ;", "ReduceTo (G1 = {QC4} ;", "ReduceTo (G1) = {QC4} ;");
+				"Func Func5 := ship <actor: clerk> ;", "ReduceTo (G1 = {QC4} ;", "ReduceTo (G1) = {QC4} ;",
+				"ReduceTo (G1) = {QC9} ;", "ReduceTo (G8) = {QC4, Func5} ;");
 		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
 			Sheet sheet = wb.createSheet();
 			for (int i = 0; i < rows.size(); i++)
