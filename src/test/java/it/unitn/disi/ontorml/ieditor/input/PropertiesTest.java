@@ -2,7 +2,7 @@
  * The Properties view over a node selected in the editor, with the sheet entry and source provider
  * the editor gives it: editing the description and the formalized flag changes the node through
  * the editor's command stack and undoes; a description edit stamps the diagram's time, as the DL
- * query worker cache needs; the name cannot be edited.
+ * query worker cache needs; the name cannot be edited, nor restored to its default.
  */
 package it.unitn.disi.ontorml.ieditor.input;
 
@@ -49,6 +49,8 @@ class PropertiesTest {
 			ed.stack.undo();
 			assertEquals("Goal G := old ;", goal.getDescription());
 			assertFalse(goal.isFormalized());
+			entry(sheet, "name").resetPropertyValue();
+			assertEquals("G", goal.getName());
 		}
 	}
 
