@@ -2,7 +2,8 @@
  * Drawing on a sub-page as the palette tools and the canvas do it: the requests GEF's tools send go
  * to the editor's edit parts and their policies, and the commands come back to the shared stack.
  * Nodes and links land on the active sub-page where the mouse is, also when zoomed, a link closing
- * a loop gives no command, bendpoints are added and moved, and direct edit, move, Resize to
+ * a loop gives no command, bendpoints are added and moved (undoing one added where one already
+ * is keeps that one), and direct edit, move, Resize to
  * Contents (to a size that shows the whole text) and Delete from Diagram change the node on this
  * sub-page only. A character typed over a selected node opens its text box over the node, starting
  * with that character. Configure Palette with no box changed keeps every tool, also those without a
@@ -90,6 +91,9 @@ class DrawingTest {
 		ed.stack.execute(link.getCommand(bend(RequestConstants.REQ_MOVE_BENDPOINT, link, 320, 180)));
 		assertEquals(List.of(new Point(160, 90)), reduce.getLinkGC().get(0).getBendpoints());
 		assertEquals(1, reduce.getLinkGC().get(0).getSubpageIndex());
+		ed.stack.execute(link.getCommand(bend(RequestConstants.REQ_CREATE_BENDPOINT, link, 320, 180)));
+		ed.stack.undo();
+		assertEquals(List.of(new Point(160, 90)), reduce.getLinkGC().get(0).getBendpoints());
 
 		while (ed.stack.canUndo())
 			ed.stack.undo();
