@@ -88,6 +88,7 @@ class ValidationHelperTest {
 		accepted(() -> ValidationHelper.isValidPercentage(sh, "30%"));
 		accepted(() -> ValidationHelper.isValidPercentage(sh, "80"));
 		refused("The factor should be larger than 0 and less than 100", () -> ValidationHelper.isValidPercentage(sh, "150%"));
+		refused("The factor should be larger than 0 and less than 100", () -> ValidationHelper.isValidPercentage(sh, "100%"));
 		refused("The inpput is not a legal percentage", () -> ValidationHelper.isValidPercentage(sh, "12.5%"));
 		accepted(() -> ValidationHelper.isValidQCFactor(sh, "1.5"));
 		refused("The factor should be larger than 1.0", () -> ValidationHelper.isValidQCFactor(sh, "0.5"));

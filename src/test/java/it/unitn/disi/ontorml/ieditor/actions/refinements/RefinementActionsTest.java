@@ -173,11 +173,11 @@ class RefinementActionsTest {
 
 	@Test
 	void gradeAQualityConstraintScalesItsRegion() {
-		NamedNode qc = node(F.createQualityConstraint(), 1, "QC QC1 := latency (system) :: [1 (s), 5 (s)] ;");
+		NamedNode qc = node(F.createQualityConstraint(), 1, "QC QC1 := latency (system) :: [1.05 (s), 5 (s)] ;");
 		run(new GradeAction(editor), qc, dialog(d -> type(d, "txtG", "2"), "OK"));
 
 		NamedNode graded = only(QualityConstraint.class);
-		assertEquals("QC QC2 := latency (system) :: [ 2.0 (s) , 10.0 (s) ] ;", graded.getDescription());
+		assertEquals("QC QC2 := latency (system) :: [ 2.1 (s) , 10.0 (s) ] ;", graded.getDescription());
 		assertTrue(graded.getRefinements().endsWith(";G"));
 		assertLink(GradeLink.class, graded, qc);
 		assertOneUndo();
@@ -221,6 +221,7 @@ class RefinementActionsTest {
 		place(conflict);
 		link(qg, conflict);
 		link(qc, conflict);
+		link(conflict, qg);
 		before = new ArrayList<OntoRMLElement>(diagram.getElements());
 		run(new ResolveAction(editor), conflict, dialog(d -> {
 			Map<NamedNode, Combo> kinds = field(d, "ndTCombo");
