@@ -3,7 +3,8 @@
  * to the editor's edit parts and their policies, and the commands come back to the shared stack.
  * Nodes and links land on the active sub-page where the mouse is, also when zoomed, a link closing
  * a loop gives no command, bendpoints are added and moved (undoing one added where one already
- * is keeps that one), and direct edit, move, Resize to
+ * is keeps that one), a link's target moves to another node unless its source already links
+ * there, and direct edit, move, Resize to
  * Contents (to a size that shows the whole text) and Delete from Diagram change the node on this
  * sub-page only. A character typed over a selected node opens its text box over the node, starting
  * with that character. Configure Palette with no box changed keeps every tool, also those without a
@@ -52,6 +53,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.DirectEditRequest;
+import org.eclipse.gef.requests.ReconnectRequest;
 import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.events.KeyEvent;
@@ -94,6 +96,16 @@ class DrawingTest {
 		ed.stack.execute(link.getCommand(bend(RequestConstants.REQ_CREATE_BENDPOINT, link, 320, 180)));
 		ed.stack.undo();
 		assertEquals(List.of(new Point(160, 90)), reduce.getLinkGC().get(0).getBendpoints());
+
+		OntoRMLNode other = create(OntoRMLElementType.GOAL, 400, 60);
+		ed.stack.execute(connect(OntoRMLElementType.REDUCE, fg, other));
+		OntoRMLNode third = create(OntoRMLElementType.GOAL, 700, 60);
+		ReconnectRequest move = new ReconnectRequest(RequestConstants.REQ_RECONNECT_TARGET);
+		move.setConnectionEditPart(link);
+		move.setTargetEditPart(ed.part(third));
+		assertTrue(ed.part(third).getCommand(move).canExecute());
+		move.setTargetEditPart(ed.part(other));
+		assertFalse(ed.part(other).getCommand(move).canExecute(), "a second link to the same node");
 
 		while (ed.stack.canUndo())
 			ed.stack.undo();
