@@ -1,7 +1,8 @@
 /*
  * The node editing view as Edit Node fills it: it shows the node's name, coloured description and
  * page placements; Update refuses a description that does not parse, and Save (Ctrl+S) in the view
- * changes the node through the editor's command stack, so one undo takes the change back.
+ * changes the node through the editor's command stack, so one undo takes the change back, the
+ * node's formalized flag with it.
  */
 package it.unitn.disi.ontorml.ieditor.views.query;
 
@@ -10,6 +11,7 @@ import static it.unitn.disi.ontorml.ieditor.Dialogs.press;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -67,6 +69,7 @@ class NodeEditingViewTest {
 		NamedNode qg = OntormlFactory.eINSTANCE.createQualityGoal();
 		qg.setName("QG1");
 		qg.setDescription("QG QG1 := speed (car) :: fast ;");
+		qg.setFormalized(true);
 		NodeGeoConstraint geo = OntormlFactory.eINSTANCE.createNodeGeoConstraint();
 		geo.setBound(new Rectangle(300, 100, 120, 60));
 		qg.getNodeGC().add(geo);
@@ -92,8 +95,10 @@ class NodeEditingViewTest {
 		said = Dialogs.answer(() -> execute(save.getValue()), "OK");
 		assertEquals(List.of("The node has been updated successfully!"), said);
 		assertEquals("QG QG1 := speed (car) :: very_fast ;", qg.getDescription());
+		assertFalse(qg.isFormalized());
 		stack.undo();
 		assertEquals("QG QG1 := speed (car) :: fast ;", qg.getDescription());
+		assertTrue(qg.isFormalized());
 		shell.dispose();
 	}
 
