@@ -193,6 +193,6 @@ public class CreateResolveLinkCommand extends Command {
 	 * 20 gives 180. Integer division truncates, so odd spans and odd sizes drop half a pixel.
 	 */
 	private int center(int leftp, int rightp, int size){
-		return (int)((rightp - leftp) / 2 + leftp) - (int)(size/2);
+		return ((rightp - leftp) / 2 + leftp) - size/2;
 	}
 }

@@ -63,7 +63,7 @@ public abstract class OntoRMLHexagon extends OntoRMLShape {
     g.setLineWidthFloat(1);
 
     if (marker != null && marker.getProperties().containsKey("stroke")) {
-      String stroke = (String) marker.getProperties().get("stroke");
+      String stroke = marker.getProperties().get("stroke");
       // A "stroke" value that is not a number makes parseFloat throw NumberFormatException, which
       // ends this paint.
       float width = Float.parseFloat(stroke);

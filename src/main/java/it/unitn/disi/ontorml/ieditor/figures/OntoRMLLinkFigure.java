@@ -37,7 +37,7 @@ public class OntoRMLLinkFigure extends PolylineConnection {
     // The color is read as "r,g,b", so "255,0,0" gives red; a missing marker or key resets the
     // colour to black, while fewer than three parts, spaces or non-numbers make the parse throw.
     if (marker != null && marker.getProperties().containsKey("color")) {
-      String colorS = (String) marker.getProperties().get("color");
+      String colorS = marker.getProperties().get("color");
       String[] c = colorS.split(",");
       RGB rgb = new RGB(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
 
@@ -47,7 +47,7 @@ public class OntoRMLLinkFigure extends PolylineConnection {
     }
     // Without a "stroke" entry the current line width is left as it was.
     if (marker != null && marker.getProperties().containsKey("stroke")) {
-      String stroke = (String) marker.getProperties().get("stroke");
+      String stroke = marker.getProperties().get("stroke");
       float width = Float.parseFloat(stroke);
       this.setLineWidthFloat(width);
     }

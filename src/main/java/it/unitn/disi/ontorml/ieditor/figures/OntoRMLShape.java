@@ -22,7 +22,7 @@ public abstract  class OntoRMLShape extends Shape implements OntoRMLNodeFigure, 
 		// spaces or non-digits, and fewer than three parts throws. A null marker or a missing
 		// color resets the foreground to black.
 		if(marker != null && marker.getProperties().containsKey("color")) {
-			String colorS = (String)marker.getProperties().get("color");
+			String colorS = marker.getProperties().get("color");
 			String[] c = colorS.split(",");
 			RGB rgb = new RGB(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
 			this.setForegroundColor(SWTResourceManager.getColor(rgb));
@@ -32,7 +32,7 @@ public abstract  class OntoRMLShape extends Shape implements OntoRMLNodeFigure, 
 		
 		// Without a stroke property, the outline and line width stay as they were.
 		if(marker != null && marker.getProperties().containsKey("stroke")) {
-			String stroke = (String)marker.getProperties().get("stroke");
+			String stroke = marker.getProperties().get("stroke");
 			float width = Float.parseFloat(stroke);
 			this.setOutline(true);
 			this.setLineWidthFloat(width);

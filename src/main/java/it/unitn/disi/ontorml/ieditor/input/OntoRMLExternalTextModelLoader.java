@@ -329,11 +329,11 @@ public class OntoRMLExternalTextModelLoader {
 										
 				// If the source name is unknown nothing is created or wired.
 				if(parent != null && mkNd != null && link != null) {
-					((OntoRMLLink)link).setSource(mkNd);
-					((OntoRMLLink)link).setTarget(parent);
+					link.setSource(mkNd);
+					link.setTarget(parent);
 					
-					(parent).getIncoming().add((OntoRMLLink)link);
-					(mkNd).getOutgoing().add((OntoRMLLink)link);
+					(parent).getIncoming().add(link);
+					(mkNd).getOutgoing().add(link);
 					
 					// Passing the parent lets a specification under a goal be linked as an
 					// operationalization instead of a joint connection.
@@ -432,8 +432,8 @@ public class OntoRMLExternalTextModelLoader {
 			if(source != null && middle != null && link != null) {
 				(link).setSource(source);
 				(link).setTarget(middle);				
-				(source).getOutgoing().add((OntoRMLLink)link);
-				(middle).getIncoming().add((OntoRMLLink)link);				
+				(source).getOutgoing().add(link);
+				(middle).getIncoming().add(link);				
 			}
 		}
 	}
@@ -454,8 +454,8 @@ public class OntoRMLExternalTextModelLoader {
 			if(source != null && target != null && link != null) {
 				(link).setSource(source);
 				(link).setTarget(target);				
-				(source).getOutgoing().add((OntoRMLLink)link);
-				(target).getIncoming().add((OntoRMLLink)link);				
+				(source).getOutgoing().add(link);
+				(target).getIncoming().add(link);				
 			}
 		}
 	}	
@@ -536,7 +536,7 @@ public class OntoRMLExternalTextModelLoader {
 		if(o != null) {
 			// Link geometry gets only an owner and a subpage; no bounds are set here.
 			lgeo = OntormlFactory.eINSTANCE.createLinkGeoConstraint(); 
-			((LinkGeoConstraint)lgeo).setLinkOwner((OntoRMLLink)o);
+			lgeo.setLinkOwner((OntoRMLLink)o);
 			lgeo.setSubpageIndex(glbPageIndex);
 			
 			((OntoRMLLink)o).getLinkGC().add(lgeo);

@@ -72,7 +72,7 @@ public class OntoRMLNodeEditPart extends AbstractGraphicalEditPart implements
 	@Override
 	protected void createEditPolicies() {
 		// Direct edit is offered only to named nodes, the same test that performRequest applies.
-		if ((OntoRMLNode) getModel() instanceof NamedNode) {
+		if (getModel() instanceof NamedNode) {
 			installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE,
 					new OntoRMLNodeDirectEditPolicy());
 		}
@@ -232,7 +232,7 @@ public class OntoRMLNodeEditPart extends AbstractGraphicalEditPart implements
 	public void performRequest(Request req) {
 		// Other request types are ignored, and super is not called.
 		if (req.getType() == RequestConstants.REQ_DIRECT_EDIT) {
-			if ((OntoRMLNode) getModel() instanceof NamedNode) {
+			if (getModel() instanceof NamedNode) {
 				performDirectEditing((String) req.getExtendedData().get("char"));
 			}
 		}

@@ -291,7 +291,7 @@ public class NodeEditingView extends ViewPart implements ISelectionListener {
 
 		// name
 		if (node instanceof NamedNode) {
-			NamedNode subj = (NamedNode) node;
+			NamedNode subj = node;
 			txtName.setText(subj.getName() == null ? "" : subj.getName());
 			String desc = (subj.getDescription() == null) ? "" : subj.getDescription();
 			if (desc != null && !desc.isEmpty())
