@@ -141,8 +141,8 @@ public class DeleteSubpageAction extends SelectionAction {
 								.getMyActiveEditor();
 						OntoRMLDiagram diagram = (OntoRMLDiagram) parent
 								.getAdapter(OntoRMLDiagram.class);
-						int pidx = DynamicsHelper.mapActiveToPermentIndices.size() > 0 ? DynamicsHelper.mapActiveToPermentIndices.get(
-								aidx).intValue() : aidx;
+						int pidx = IndexHelper.getPermanentIndex(
+								DynamicsHelper.mapActiveToPermentIndices, aidx);
 						List<OntoRMLElement> list = FilterHelper
 								.getElementsToBePresented(diagram, pidx);
 
