@@ -30,6 +30,7 @@ import ontorml.model.OperationalizationLink;
 import ontorml.model.QualityConstraint;
 import ontorml.model.QualityGoal;
 import ontorml.model.ReduceLink;
+import ontorml.model.StateConstraint;
 import ontorml.model.ULink;
 import ontorml.model.customization.OntoRMLElementType;
 import ontorml.model.customization.UIConstants;
@@ -206,6 +207,8 @@ public class RefinementCommandHelper {
 		} else if (e instanceof QualityConstraint)
 		{
 			return OntoRMLElementType.QUALITY_CONSTRAINT;
+		} else if (e instanceof StateConstraint) {
+			return OntoRMLElementType.STATE_CONSTRAINT;
 		} else if (e instanceof DomainAssumption) {
 			return OntoRMLElementType.DOMAIN_ASSUMPTION;
 		} else if (e instanceof FunctionalGoal) {
