@@ -541,6 +541,8 @@ public class ReduceFNodeDialog extends AbstractReduceNodeDialog {
 						isAllDA=false;
 					}
 				}
+				else if (!stereo.equalsIgnoreCase(UIConstants.DA))
+					isAllDA=false;
 								
 				descs.add(desc);
 				stereoTypes.add(stereo);

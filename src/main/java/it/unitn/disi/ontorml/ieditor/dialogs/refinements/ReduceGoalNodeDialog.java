@@ -318,12 +318,16 @@ public class ReduceGoalNodeDialog extends AbstractReduceNodeDialog
 			else
 			{ // false to true
 				int code_false_to_true = ValidationHelper.code_false_to_true;
+				if (!stereo.equalsIgnoreCase(UIConstants.DA))
+				{
+					isAllDA = false;
+				}
 			}
 			stereoTypes.add(stereo);
 			descs.add(nDesc);
 		}
-		// Stays true unless some row passed the code_true branch with a G element, so rows
-		// accepted via another code never clear it.
+		// Stays true unless some row passed the code_true branch with a G element, or was
+		// accepted as typed with the G stereotype.
 		if (isAllDA)
 		{
 			String msg = "You can not Reduce a goal to only domain assumptions ! \r\n"

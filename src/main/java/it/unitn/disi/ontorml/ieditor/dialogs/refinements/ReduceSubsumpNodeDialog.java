@@ -312,8 +312,8 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 			return;
 		}
 		
-		// Stays true only if no checked row passes the stereotype test below; a row that returns
-		// code_false_to_true never clears it.
+		// Stays true only if no row passes the stereotype test below; a row that returns
+		// code_false_to_true is tested by the stereotype chosen for it.
 		boolean isAllDA=true;
 				
 		for(int i=0; i<stereoCombos.size();i++){
@@ -358,6 +358,8 @@ public class ReduceSubsumpNodeDialog extends AbstractReduceNodeDialog {
 							isAllDA=false;
 				}
 			else if (code==ValidationHelper.code_false_to_true){
+				if (this.stereo.equalsIgnoreCase(UIConstants.DA) || !stereo.equalsIgnoreCase(UIConstants.DA))
+					isAllDA=false;
 			}
 			
 			// Reached only when no check above returned, so every stored row has passed

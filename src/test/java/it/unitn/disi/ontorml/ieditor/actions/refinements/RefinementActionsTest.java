@@ -46,6 +46,7 @@ import ontorml.model.QualityGoal;
 import ontorml.model.ReduceLink;
 import ontorml.model.RelaxationLink;
 import ontorml.model.ResolutionNode;
+import ontorml.model.StateConstraint;
 import ontorml.model.ULink;
 
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -146,6 +147,25 @@ class RefinementActionsTest {
 	}
 
 	@Test
+	void reduceKeepsARowWhoseSyntaxErrorsTheUserIgnores() {
+		NamedNode[] nodes = { node(F.createFunctionalGoal(), 1, "FG FG1 := Car :< Vehicle ;"),
+				node(F.createGoal(), 2, "Goal Goal2 := The car shall be fast ;"),
+				node(F.createFunction(), 3, "Func F3 := drive ;") };
+		String[] rows = { "FG FG_4 := Car :< ;", "Goal Goal_4 := ;", "Func F_4 := drive <" };
+		for (int i = 0; i < nodes.length; i++) {
+			String row = rows[i];
+			before = null;
+			run(new ReduceAction(editor), nodes[i], dialog(d -> {
+				Map<Combo, StyledText> texts = field(d, "stereoDescMP");
+				texts.values().iterator().next().setText(row);
+			}, "OK"), "Ignore");
+
+			assertEquals(row, only(nodes[i].getClass()).getDescription());
+			assertOneUndo();
+		}
+	}
+
+	@Test
 	void operationalizeAQualityGoalIntoAQualityConstraint() {
 		NamedNode qg = node(F.createQualityGoal(), 1, "QG QG1 := speed (car) :: fast ;");
 		run(new OperationalizeAction(editor), qg, dialog(d -> {
@@ -236,6 +256,28 @@ class RefinementActionsTest {
 		NamedNode weakened = only(QualityGoal.class);
 		assertEquals("QG QG3 := speed (car) :: medium ;", weakened.getDescription());
 		assertLink(JointConnectionLink.class, resolution, weakened);
+		assertOneUndo();
+	}
+
+	@Test
+	void resolveWeakensAStateConstraintIntoAStateConstraint() {
+		NamedNode sc = node(F.createStateConstraint(), 1, "SC SC1 := Door :< Open ;");
+		NamedNode qg = node(F.createQualityGoal(), 2, "QG QG2 := speed (car) :: fast ;");
+		ConflictNode conflict = F.createConflictNode();
+		conflict.setId("-1");
+		place(conflict);
+		link(sc, conflict);
+		link(qg, conflict);
+		before = new ArrayList<OntoRMLElement>(diagram.getElements());
+		run(new ResolveAction(editor), conflict, dialog(d -> {
+			Map<NamedNode, Combo> kinds = field(d, "ndTCombo");
+			Map<NamedNode, StyledText> texts = field(d, "ndTText");
+			choose(kinds.get(sc), "Weaken");
+			texts.get(sc).setText("SC SC9 := Door :< Closed ;");
+			choose(kinds.get(qg), "Drop");
+		}, "OK"));
+
+		assertEquals("SC SC3 := Door :< Closed ;", only(StateConstraint.class).getDescription());
 		assertOneUndo();
 	}
 
