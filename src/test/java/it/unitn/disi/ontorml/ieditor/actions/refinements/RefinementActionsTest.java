@@ -236,11 +236,7 @@ class RefinementActionsTest {
 	void resolveWeakensOneSideAndDropsTheOther() {
 		NamedNode qg = node(F.createQualityGoal(), 1, "QG QG1 := speed (car) :: fast ;");
 		NamedNode qc = node(F.createQualityConstraint(), 2, "QC QC2 := fuel (car) :: <= 5 (l) ;");
-		ConflictNode conflict = F.createConflictNode();
-		conflict.setId("-1");
-		place(conflict);
-		link(qg, conflict);
-		link(qc, conflict);
+		ConflictNode conflict = conflict(qg, qc);
 		link(conflict, qg);
 		before = new ArrayList<OntoRMLElement>(diagram.getElements());
 		run(new ResolveAction(editor), conflict, dialog(d -> {
@@ -263,11 +259,7 @@ class RefinementActionsTest {
 	void resolveWeakensAStateConstraintIntoAStateConstraint() {
 		NamedNode sc = node(F.createStateConstraint(), 1, "SC SC1 := Door :< Open ;");
 		NamedNode qg = node(F.createQualityGoal(), 2, "QG QG2 := speed (car) :: fast ;");
-		ConflictNode conflict = F.createConflictNode();
-		conflict.setId("-1");
-		place(conflict);
-		link(sc, conflict);
-		link(qg, conflict);
+		ConflictNode conflict = conflict(sc, qg);
 		before = new ArrayList<OntoRMLElement>(diagram.getElements());
 		run(new ResolveAction(editor), conflict, dialog(d -> {
 			Map<NamedNode, Combo> kinds = field(d, "ndTCombo");
@@ -365,6 +357,18 @@ class RefinementActionsTest {
 		geo.setBound(new Rectangle(300, 100, 120, 60));
 		n.getNodeGC().add(geo);
 		n.setDiagram(diagram);
+	}
+
+	/**
+	 * A conflict node placed on the page, linked from each of the given sides.
+	 */
+	private ConflictNode conflict(NamedNode... sides) {
+		ConflictNode conflict = F.createConflictNode();
+		conflict.setId("-1");
+		place(conflict);
+		for (NamedNode side : sides)
+			link(side, conflict);
+		return conflict;
 	}
 
 	private void link(OntoRMLNode source, OntoRMLNode target) {
